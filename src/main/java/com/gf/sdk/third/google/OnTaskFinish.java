@@ -1,0 +1,6 @@
+package com.gf.sdk.third.google;
+
+public interface OnTaskFinish<T> {
+
+    void onFinish(T result);
+}

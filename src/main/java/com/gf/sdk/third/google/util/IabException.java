@@ -1,0 +1,35 @@
+package com.gf.sdk.third.google.util;
+
+/**
+ * Exception thrown when something went wrong with in-app billing. An IabException has an associated
+ * IabResult (an error). To determine what went wrong, call getResult().
+ */
+public class IabException extends Exception {
+    IabResult mResult;
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+
+    /**
+     * The exception message is taken from the result, so r must be non-null; cause may be null, as
+     * the single-argument form passes.
+     */
+    public IabException(IabResult r, Exception cause) {
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    /** Returns the IAB result (error) that this exception signals. */
+    public IabResult getResult() {
+        return mResult;
+    }
+}

@@ -1,0 +1,5 @@
+package com.rendanex.channels.core;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,67 @@
+package com.rendanex.sdk.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.rendanex.sdk.bean.SDKConfig;
+import com.rendanex.sdk.utils.ResUtil;
+
+public class HRGPolicyActivity extends HRGBaseActivity implements View.OnClickListener {
+	
+	private Button btnAgree;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String channelArea = SDKConfig.getInstance().getChannel_area();
+		switch (channelArea) {
+			case "HRG_HMT":
+			case "HRG_JP":
+				setContentView(ResUtil.getLayoutId(this, "gf_activity_policy"));
+				break;
+			case "HRG_IN":
+				setContentView(ResUtil.getLayoutId(this, "hrg_activity_policy_in"));
+				break;
+			case "HRG_KR":
+			case "HRG_IDN":
+				setContentView(ResUtil.getLayoutId(this, "hrg_activity_policy_kr"));
+				break;
+			default:
+				setContentView(ResUtil.getLayoutId(this, "hrg_activity_policy_in"));
+				break;
+		}
+		
+		initView();
+		initListener();
+	}
+	
+	private void initView() {
+		btnAgree = (Button) findViewById(ResUtil.getId(this, "hrg_policy_btn_agree"));
+		if (!TextUtils.isEmpty(SDKConfig.getInstance().getConfig().getData().getPrivacyUrl())) {
+			WebView wvContent = (WebView) findViewById(ResUtil.getId(this, "gf_policy_web_content"));
+			wvContent.setOverScrollMode(View.OVER_SCROLL_NEVER);
+			wvContent.loadUrl(SDKConfig.getInstance().getConfig().getData().getPrivacyUrl());
+		}
+	}
+	
+	private void initListener() {
+		btnAgree.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == ResUtil.getId(this, "hrg_policy_btn_agree")) {
+			setResult(RESULT_OK);
+			finish();
+		} 
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// do nothing
+	}
+}

@@ -1,0 +1,5 @@
+package com.rendanex.utils.httpvolley;
+
+public final class R {
+	private R() {}
+}

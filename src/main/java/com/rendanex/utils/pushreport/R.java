@@ -1,0 +1,9 @@
+package com.rendanex.utils.pushreport;
+
+/**
+ * Don't use.
+ */
+public final class R {
+    private R() {
+    }
+}

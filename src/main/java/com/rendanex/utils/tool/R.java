@@ -1,0 +1,7 @@
+package com.rendanex.utils.tool;
+
+public final class R {
+
+    private R() {
+    }
+}
