@@ -71,6 +71,13 @@ public class GameServer {
 
     private static GameServer instance;
 
+    /** This server's base address, answered by /info/index as the SDK's URL (no trailing '/'). */
+    public final String url;
+    /** The in-memory data (accounts, codes, orders, reports, invites, claims). */
+    public final Store store = new Store();
+    /** The settings /game/config answers; a test may change them. */
+    public final Store.Config config = store.config;
+
     private final HttpServer http;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     /** Every request received, in order. */
@@ -82,6 +89,11 @@ public class GameServer {
         http.createContext("/", this::serve);
         route("/stat/launch", this::launchReport);
         route("/push/report", this::pushReport);
+        url = "http://localhost:" + port;
+        SdkApi.register(this);
+        PayApi.register(this);
+        GiftApi.register(this);
+        Pages.register(http);
         http.start();
         System.out.println("Server listening on http://127.0.0.1:" + port);
     }

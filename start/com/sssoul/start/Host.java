@@ -105,6 +105,8 @@ public class Host {
         // The device's own id, as Android gives each device and app signer.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, Long.toHexString(new java.util.Random().nextLong()));
+        // The device's installed Play billing service.
+        BillingActions.install(RuntimeEnvironment.getApplication());
         Host host = new Host();
         host.push(Robolectric.buildActivity(Bridge.class, new Intent(Intent.ACTION_MAIN)), null, -1);
         host.settle();
@@ -193,18 +195,13 @@ public class Host {
         }
     }
 
+    /** Every start goes through the instrumentation's one queue; the one on top asked for it. */
     private boolean startRequested() {
         boolean changed = false;
-        for (Shown shown : new ArrayList<>(stack)) {
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(shown.activity()).getNextStartedActivityForResult()) != null) {
-                start(top(), next.intent, next.requestCode);
-                changed = true;
-            }
-        }
-        Intent next;
-        while ((next = shadowOf(application()).getNextStartedActivity()) != null) {
-            start(top(), next, -1);
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            shadowOf(application()).getNextStartedActivity();
+            start(top(), next.intent, next.requestCode);
             changed = true;
         }
         return changed;
@@ -338,8 +335,10 @@ public class Host {
             if (dialog.isShowing()) roots.add(0, dialog.getWindow().getDecorView());
         }
         if (!stack.isEmpty()) roots.add(top().getWindow().getDecorView());
+        List<View> decors = new ArrayList<>();
+        for (Shown shown : stack) decors.add(shown.activity().getWindow().getDecorView());
         for (View v : windowViews()) {
-            if (!roots.contains(v) && v.isAttachedToWindow()) roots.add(v);
+            if (!roots.contains(v) && !decors.contains(v) && v.isAttachedToWindow()) roots.add(v);
         }
         return roots;
     }

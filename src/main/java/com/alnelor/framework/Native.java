@@ -171,7 +171,7 @@ public class Native
         resetData();
         if (!Utils.isExternalStorageReadable()) {
             lastErrorCode = ERROR_EXTERNAL_STORAGE_NOT_READABLE;
-            throwable = new Exception("CopyAssetFromAssetsDirectory, External storage is not readable");
+            throwable = new Exception("CopyAssetFromObbDirectory, External storage is not readable");
             return;
         }
         Log.i(TAG,"obb path: " + obbFullPath);
@@ -254,7 +254,7 @@ public class Native
         resetData();
         if (!Utils.isExternalStorageReadable()) {
             lastErrorCode = ERROR_EXTERNAL_STORAGE_NOT_READABLE;
-            throwable = new Exception("CopyAssetFromAssetsDirectory, External storage is not readable");
+            throwable = new Exception("CopyAssetFolderFromAssetsDirectory, External storage is not readable");
             return;
         }
         try

@@ -3,6 +3,7 @@ package com.gf.sdk;
 import android.app.Application;
 import android.content.Context;
 
+import com.gf.sdk.http.BaseHttpHelper;
 import com.gf.sdk.http.HttpTaskManager;
 import com.gf.sdk.http.task.GetDeviceIdTask;
 import com.gf.sdk.http.task.InstallReportTask;
@@ -43,6 +44,11 @@ public class GFGameApplication {
         // This is stored before the Facebook init because FacebookEvent.init and later callers use
         // the saved context.
         appContext = context;
+
+        // The meta-data "com.gf.info.url", when set, replaces the fixed SDK info address.
+        if (!"-1".equals(ManifestUtil.INFO_URL)) {
+            BaseHttpHelper.INFO = ManifestUtil.INFO_URL;
+        }
 
         FacebookEvent.init(appContext);
 

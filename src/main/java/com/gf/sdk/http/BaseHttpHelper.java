@@ -22,7 +22,11 @@ public class BaseHttpHelper {
 
 	private static final String TAG = "BaseHttpHelper";
 	
-	public static final String INFO = "https://sdk-api.example/info/index";
+	/**
+	 * The fixed SDK info address. GFGameApplication.initialize replaces it with the manifest
+	 * meta-data "com.gf.info.url" when that is set.
+	 */
+	public static String INFO = "https://sdk-api.example/info/index";
 	/**
 	 * Each attempt waits 10000 ms. The backoff multiplier of 1.0 keeps that timeout fixed across
 	 * the 3 retries, so one call can take about 40 s before failing.

@@ -199,7 +199,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                 case 1://邮箱注册帐号
                     Message msg2 = Message.obtain();
                     msg2.what = 3;
-                    msg2.obj = new Object[]{GFAccountMenuActivity.this, userBean.getEmail(), userBean.getPassword() + "|" + userBean.getPassword(), 1};
+                    msg2.obj = new Object[]{GFAccountMenuActivity.this, userBean.getEmail(), userBean.getPassword(), 1};
                     GFGameSDK.getInstance().getHandler().sendMessage(msg2);
                     break;
                 case 2://fb账号登录
@@ -291,7 +291,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
     private void addListView() {
         listView = new ListView(this);
 
-        listView.setDivider(new ColorDrawable(ResUtil.getColorId(this, "gf_color_gray"))); // 设置分割线的颜色
+        listView.setDivider(new ColorDrawable(ResUtil.getColor(this, "gf_color_gray"))); // 设置分割线的颜色
         listView.setDividerHeight(1); // 设置分割线的高度
         listView.setBackground(ResUtil.getDrawable(this, "gf_shape_round_rectangle_white_2"));
         listView.setSelector(ResUtil.getColorId(this, "gf_color_light_gray"));

@@ -32,6 +32,8 @@ public class ManifestUtil {
     public static final String TW_CONSUMER_KEY;//Twitter consumer key
     public static final String TW_CONSUMER_SECRET;//Twitter consumer secret
 
+    public static final String INFO_URL;//SDK信息地址，未配置时为"-1"
+
     //对应各数据的前缀
     private static final String GAMEID_PREFIX = "GAMEID";
     private static final String APPID_PREFIX = "APPID";
@@ -57,6 +59,8 @@ public class ManifestUtil {
         
         TW_CONSUMER_KEY = getStringData(context, "com.gf.tw.key");
         TW_CONSUMER_SECRET = getStringData(context, "com.gf.tw.secret");
+
+        INFO_URL = getStringData(context, "com.gf.info.url");
     }
 
     private static String removePrefix(String value, String prefix) {

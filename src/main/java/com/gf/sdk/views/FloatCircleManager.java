@@ -80,9 +80,8 @@ public class FloatCircleManager {
                         }
                     }
 
-                    // arg1 is never set by waitClose, so this resets startTime to 0 and the next
-                    // check is skipped.
-                    startTime = msg.arg1;
+                    // This request's time becomes the previous one for the next check.
+                    startTime = secondTime;
 
                     synchronized (FloatCircleManager.class) {
                         // After 2000 ms the timer thread half-hides the icon if hiding is still

@@ -20,11 +20,11 @@ public class BridgeTest {
     public void appStartSendsTheLaunchReport() {
         Host host = Host.launch();
         GameServer server = GameServer.start();
-        assertTrue(host.waitFor(() -> !server.requests("/stat/launch").isEmpty(), 10));
-        GameServer.Request report = server.requests("/stat/launch").get(0);
+        String localId = host.bridge().GetLocalID();
+        assertTrue(host.waitFor(() -> launchReport(server, localId) != null, 10));
+        GameServer.Request report = launchReport(server, localId);
         assertEquals("8", report.get("platform"));
         assertEquals(GameServer.md5("111|1|-1|0"), report.get("sign"));
-        assertEquals(host.bridge().GetLocalID(), report.get("localid"));
     }
 
     @Test
@@ -58,6 +58,7 @@ public class BridgeTest {
         GameServer server = GameServer.start();
         host.run("SubmitPlayerInfo u1 r1 Hero 3 0 100 s1 Server1 \"\" \"\" 1 1 1 0");
         host.run("SubmitPlayerInfo u1 r1 Hero 3 0 100 s1 Server1 \"\" \"\" 1 1 1 1");
+        host.run("SubmitPlayerInfo u1 r1 Hero 4 0 100 s1 Server1 \"\" \"\" 1 1 1 2");
         assertTrue(host.waitFor(() -> !server.requests("/push/report").isEmpty(), 10));
         host.waitSeconds(1);
         List<GameServer.Request> reports = server.requests("/push/report");
@@ -65,6 +66,13 @@ public class BridgeTest {
         assertEquals("u1", reports.get(0).get("uid"));
         assertEquals("r1", reports.get(0).get("pid"));
         assertTrue(reports.get(0).signed(GameServer.PUSH_REPORT_KEY, "type", "deviceid", "uid", "pid", "time"));
+    }
+
+    private static GameServer.Request launchReport(GameServer server, String localId) {
+        for (GameServer.Request r : server.requests("/stat/launch")) {
+            if (localId.equals(r.get("localid"))) return r;
+        }
+        return null;
     }
 
     private static int count(List<String> messages, String method) {

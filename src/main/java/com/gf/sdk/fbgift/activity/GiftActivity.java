@@ -278,6 +278,10 @@ public class GiftActivity extends ActivityGroup {
                             Log.e(TAG, errInfo);
 
                         }
+                        activity.startActivity(new Intent(activity, GiftActivity.class));
+                        if (pdialog != null) {
+                            pdialog.dismiss();
+                        }
                     }
                 });
             }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class FacebookGiftAPITask {
 	interface TaskInterface {
-		void execute(String[] args);
+		void execute(String... args);
 	}
 	
 	public static class FacebookGiftSubmit {
@@ -256,7 +256,7 @@ public class FacebookGiftAPITask {
 		}
 		
 		@Override
-		public void execute(String[] args) {
+		public void execute(String... args) {
 			String gameId = ManifestUtil.GAME_ID;
 			String appId = ManifestUtil.APP_ID;
 			String appKey = ManifestUtil.SECRET_KEY;
@@ -325,7 +325,7 @@ public class FacebookGiftAPITask {
 		}
 		
 		@Override
-		public void execute(String[] args) {
+		public void execute(String... args) {
 			String gameId = ManifestUtil.GAME_ID;
 			String appId = ManifestUtil.APP_ID;
 			String appKey = ManifestUtil.SECRET_KEY;
@@ -393,7 +393,7 @@ public class FacebookGiftAPITask {
 		}
 
 		@Override
-		public void execute(String[] args) {
+		public void execute(String... args) {
 			String gameId = ManifestUtil.GAME_ID;
 			String appId = ManifestUtil.APP_ID;
 			String appKey = ManifestUtil.SECRET_KEY;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.gf.sdk.GFGameApplication;
+import com.gf.sdk.http.BaseHttpHelper;
 import com.gf.sdk.http.HttpTask;
 import com.gf.sdk.http.SDKHttpHelper;
 import com.gf.sdk.utils.DeviceInfo;
@@ -34,7 +35,7 @@ public class GetSdkInfoTask implements HttpTask {
     @Override
     public String getUrl() {
         // This endpoint is fixed because SDKHttpHelper.URL is not known until this call succeeds.
-        String url = "https://api.gamesdk.example/info/index";
+        String url = BaseHttpHelper.INFO;
         Logger.debug(TAG, "post url: " + url);
         return url;
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult (Play services are not part of this build):
+ * the status codes the project compares.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_DISABLED = 3;
+}

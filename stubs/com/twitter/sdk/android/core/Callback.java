@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Twitter Kit's Callback (Twitter Kit is not part of this build): a Retrofit callback
+ * that answers success with a Result or failure with a TwitterException.
+ */
+package com.twitter.sdk.android.core;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public abstract class Callback<T> implements retrofit2.Callback<T> {
+
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+
+    @Override
+    public final void onResponse(Call<T> call, Response<T> response) {
+        success(new Result<>(response.body(), response));
+    }
+
+    @Override
+    public final void onFailure(Call<T> call, Throwable t) {
+        failure(new TwitterException(t.getMessage(), t));
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Twitter Kit's DefaultLogger (Twitter Kit is not part of this build): logs to
+ * android.util.Log from the given level up.
+ */
+package com.twitter.sdk.android.core;
+
+import android.util.Log;
+
+public class DefaultLogger implements Logger {
+    private final int logLevel;
+
+    public DefaultLogger(int logLevel) {
+        this.logLevel = logLevel;
+    }
+
+    @Override
+    public void d(String tag, String text) {
+        if (logLevel <= Log.DEBUG) {
+            Log.d(tag, text);
+        }
+    }
+}
