@@ -136,7 +136,7 @@ public class Store {
     }
 
     /** Records the order unless its purchase token was reported before. */
-    synchronized boolean addOrder(Order order) {
+    public synchronized boolean addOrder(Order order) {
         for (Order o : orders) {
             if (o.purchaseToken.equals(order.purchaseToken)) return false;
         }

@@ -75,12 +75,15 @@ public class Host {
         final ActivityController<? extends Activity> controller;
         final Activity requester;
         final int requestCode;
+        /** The page of the requester (embedded by an ActivityGroup) that asked, or null. */
+        final String who;
         boolean stopped;
 
-        Shown(ActivityController<? extends Activity> controller, Activity requester, int requestCode) {
+        Shown(ActivityController<? extends Activity> controller, Activity requester, int requestCode, String who) {
             this.controller = controller;
             this.requester = requester;
             this.requestCode = requestCode;
+            this.who = who;
         }
 
         Activity activity() {
@@ -108,7 +111,7 @@ public class Host {
         // The device's installed Play billing service.
         BillingActions.install(RuntimeEnvironment.getApplication());
         Host host = new Host();
-        host.push(Robolectric.buildActivity(Bridge.class, new Intent(Intent.ACTION_MAIN)), null, -1);
+        host.push(Robolectric.buildActivity(Bridge.class, new Intent(Intent.ACTION_MAIN)), null, -1, null);
         host.settle();
         return host;
     }
@@ -118,8 +121,17 @@ public class Host {
         action("wait", (h, a) -> h.waitSeconds(a.isEmpty() ? 1 : Double.parseDouble(a.get(0))));
         action("screen", (h, a) -> h.screen());
         action("type", (h, a) -> ((TextView) h.view(a.get(0))).setText(a.get(1)));
-        action("click", (h, a) -> h.view(a.get(0)).performClick());
+        action("click", (h, a) -> h.click(h.view(a.get(0))));
         action("back", (h, a) -> h.back());
+        for (String name : new String[]{"SignInActions", "UtilsActions", "ShareActions", "GiftActions", "PayActions"}) {
+            try {
+                Class.forName("com.sssoul.start." + name).getMethod("register", Host.class).invoke(null, this);
+            } catch (ClassNotFoundException | NoSuchMethodException e) {
+                // that part's host actions are not written
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public void action(String name, Action action) {
@@ -209,6 +221,7 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     private void start(Activity requester, Intent intent, int requestCode) {
+        String who = askedBy(intent);
         Class<? extends Activity> target = null;
         if (intent.getComponent() != null) {
             target = activityClass(intent.getComponent().getClassName());
@@ -218,10 +231,10 @@ public class Host {
         }
         if (target == null) {
             System.out.println("Device: no app answers " + intent);
-            if (requestCode >= 0) deliver(requester, requestCode, Activity.RESULT_CANCELED, null);
+            if (requestCode >= 0) deliver(requester, who, requestCode, Activity.RESULT_CANCELED, null);
             return;
         }
-        push(Robolectric.buildActivity(target, intent), requester, requestCode);
+        push(Robolectric.buildActivity(target, intent), requester, requestCode, who);
     }
 
     @SuppressWarnings("unchecked")
@@ -233,16 +246,18 @@ public class Host {
         }
     }
 
-    private void push(ActivityController<? extends Activity> controller, Activity requester, int requestCode) {
+    private void push(ActivityController<? extends Activity> controller, Activity requester, int requestCode, String who) {
         if (!stack.isEmpty()) {
             Shown below = stack.get(stack.size() - 1);
             if (!below.activity().isFinishing()) {
-                below.controller.pause();
+                below.controller.pause().windowFocusChanged(false);
             }
         }
-        Shown shown = new Shown(controller, requester, requestCode);
+        Shown shown = new Shown(controller, requester, requestCode, who);
         stack.add(shown);
         controller.setup();
+        // As on a device, the window on top gets the focus.
+        if (!shown.activity().isFinishing()) controller.windowFocusChanged(true);
         if (stack.size() > 1 && !shown.activity().isFinishing() && !seeThrough(shown.activity())) {
             Shown below = stack.get(stack.size() - 2);
             if (!below.activity().isFinishing()) {
@@ -280,22 +295,42 @@ public class Host {
                     below.stopped = false;
                 }
                 if (shown.requestCode >= 0) {
-                    deliver(shown.requester, shown.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                    deliver(shown.requester, shown.who, shown.requestCode, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                if (!below.activity().isFinishing()) below.controller.resume();
+                if (!below.activity().isFinishing()) below.controller.resume().windowFocusChanged(true);
             } else if (shown.requestCode >= 0) {
-                deliver(shown.requester, shown.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                deliver(shown.requester, shown.who, shown.requestCode, shadow.getResultCode(), shadow.getResultIntent());
             }
         }
         return changed;
     }
 
-    /** Hands an activity result to the activity that asked for it. */
-    public void deliver(Activity requester, int requestCode, int resultCode, Intent data) {
+    /** The embedded page (ActivityGroup) that started the intent, as the instrumentation recorded it, or null. */
+    private static String askedBy(Intent intent) {
+        Object instrumentation = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getTargetAndRequestCodeForIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        return ReflectionHelpers.getField(asked, "target");
+    }
+
+    /**
+     * Hands an activity result to the activity that asked for it as Android 15's ActivityThread does:
+     * through its dispatchActivityResult with who, the embedded page that asked, if one did (an
+     * ActivityGroup hands the result to that page). Robolectric's own delivery takes the older
+     * dispatchActivityResult, which ActivityGroup no longer overrides.
+     */
+    public void deliver(Activity requester, String who, int requestCode, int resultCode, Intent data) {
         if (requester == null || requester.isDestroyed()) return;
         System.out.println("Device: result " + requestCode + " -> " + requester.getClass().getSimpleName()
                 + " (" + resultCode + ", " + data + ")");
-        shadowOf(requester).callOnActivityResult(requestCode, resultCode, data);
+        ReflectionHelpers.callInstanceMethod(requester, "dispatchActivityResult",
+                ReflectionHelpers.ClassParameter.from(String.class, who),
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data),
+                ReflectionHelpers.ClassParameter.from(android.app.ComponentCaller.class,
+                        new android.app.ComponentCaller(requester.getActivityToken(), null)),
+                ReflectionHelpers.ClassParameter.from(String.class, "sendActivityResult"));
     }
 
     /** Prints the toasts, dialogs and snackbars shown since the last report. */
@@ -386,6 +421,12 @@ public class Host {
         } catch (Resources.NotFoundException e) {
             return null;
         }
+    }
+
+    /** A tap on the view: as on a device, the nearest clickable view holding it takes it. */
+    public void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** Back pressed on what is on top: a showing dialog, else the top activity. */

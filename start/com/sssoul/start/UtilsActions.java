@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -38,10 +37,11 @@ import java.util.WeakHashMap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's side of the utilities (permission screen, user avatar, web view file input): mounted
- * external storage, the system's permission prompt and a camera, a photo album and a crop app.
+ * The device's side of the utilities (permission screen, user avatar, web view file input, asset
+ * copy): mounted external storage with free space, the system's permission prompt and a camera, a
+ * photo album and a crop app.
  * <pre>
- * permission grant | permission deny [never]   answers the permission prompt on screen
+ * permission grant | permission deny [never]   answers the system's permission prompt on screen
  * camera FILE                                   the camera app takes FILE as the photo
  * pick FILE                                     the album app returns FILE as the chosen photo
  * crop                                          the crop app crops what it was given and returns it
@@ -54,9 +54,6 @@ public class UtilsActions {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES);
 
-    private static final Set<ShadowActivity.PermissionsRequest> answered =
-            Collections.newSetFromMap(new IdentityHashMap<ShadowActivity.PermissionsRequest, Boolean>());
-
     private static final Set<Host> registered = Collections.newSetFromMap(new WeakHashMap<Host, Boolean>());
 
     /** Installs the device's side once per host. */
@@ -64,6 +61,10 @@ public class UtilsActions {
         if (!registered.add(host)) return;
         Application app = host.application();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Disks in 4 KiB blocks (total, free, available): shared storage 64 GiB with 20 GiB
+        // available, the data partition 32 GiB with 8 GiB available.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16777216, 5242880, 5242880);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8388608, 2097152, 2097152);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         // A fresh install: runtime permissions are not granted yet.
         PackageInfo info = pm.getInternalMutablePackageInfo(app.getPackageName());
@@ -71,6 +72,8 @@ public class UtilsActions {
         for (int i = 0; i < info.requestedPermissions.length; i++) {
             info.requestedPermissionsFlags[i] = RUNTIME.contains(info.requestedPermissions[i]) ? 0 : PackageInfo.REQUESTED_PERMISSION_GRANTED;
         }
+        install(pm, PermissionPrompt.class, app.getPackageManager().getPermissionControllerPackageName(),
+                PackageManager.ACTION_REQUEST_PERMISSIONS, null);
         install(pm, CameraApp.class, "com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
         install(pm, AlbumApp.class, "com.android.gallery3d", Intent.ACTION_PICK, "image/*");
         install(pm, CropApp.class, "com.android.gallery3d", "com.android.camera.action.CROP", "image/*");
@@ -103,15 +106,12 @@ public class UtilsActions {
     }
 
     /**
-     * Answers the prompt the top activity asked for. A denial lets the app ask again, unless
-     * "never" (the user ticked don't ask again).
+     * Answers the system's permission prompt on screen.
+     * A denial lets the app ask again, unless "never" (the user ticked don't ask again).
      */
     private static void answerPermission(Host host, boolean grant, boolean never) {
-        Activity top = host.top();
-        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-        if (request == null || answered.contains(request)) throw new IllegalStateException("no permission prompt on screen");
-        answered.add(request);
-        String[] permissions = request.requestedPermissions;
+        Activity prompt = app(host, PermissionPrompt.class);
+        String[] permissions = prompt.getIntent().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
             setGranted(host.application(), permissions[i], grant);
@@ -124,7 +124,11 @@ public class UtilsActions {
         }
         System.out.println("Device: permission " + (grant ? "granted" : never ? "denied for good" : "denied")
                 + " " + String.join(", ", permissions));
-        top.onRequestPermissionsResult(request.requestCode, permissions, results);
+        // Android hands this result to the app's onRequestPermissionsResult.
+        prompt.setResult(Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        prompt.finish();
     }
 
     /** The grant as both the package manager and the app's context tell it. */
@@ -184,6 +188,21 @@ public class UtilsActions {
                 int n;
                 while ((n = source.read(buffer)) > 0) out.write(buffer, 0, n);
             }
+        }
+    }
+
+    /** The system's permission prompt (a dialog over the app). */
+    public static class PermissionPrompt extends DeviceApp {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(android.R.style.Theme_DeviceDefault_Light_Dialog);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        String label() {
+            return "Allow " + String.join(", ", getIntent().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                    + "? (permission grant | permission deny [never])";
         }
     }
 
