@@ -123,15 +123,10 @@ public class Host {
         action("type", (h, a) -> ((TextView) h.view(a.get(0))).setText(a.get(1)));
         action("click", (h, a) -> h.click(h.view(a.get(0))));
         action("back", (h, a) -> h.back());
-        for (String name : new String[]{"SignInActions", "UtilsActions", "ShareActions", "GiftActions", "PayActions"}) {
-            try {
-                Class.forName("com.sssoul.start." + name).getMethod("register", Host.class).invoke(null, this);
-            } catch (ClassNotFoundException | NoSuchMethodException e) {
-                // that part's host actions are not written
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        SignInActions.register(this);
+        UtilsActions.register(this);
+        ShareActions.register(this);
+        GiftActions.register(this);
     }
 
     public void action(String name, Action action) {

@@ -25,7 +25,8 @@ public class GFForgotPasswordTest {
         host.run("type gf_forgotpwd_edt_email forgot@mail.example");
         host.run("click gf_forgotpwd_btn_send");
         assertTrue(host.waitFor(() -> server.store.lastCode("forgot@mail.example") != null, 20));
-        host.waitFor(() -> !host.view("gf_forgotpwd_btn_send").isEnabled(), 10);
+        host.waitFor(() -> GFFlows.find(host, "gf_forgotpwd_btn_send") != null
+                && !GFFlows.find(host, "gf_forgotpwd_btn_send").isEnabled(), 10);
         host.run("type gf_forgotpwd_edt_code " + server.store.lastCode("forgot@mail.example"));
         host.run("click gf_forgotpwd_btn_confirm");
         assertTrue(host.waitFor(() -> GFFlows.find(host, "hrg_resetpwd_btn_reset") != null, 20));

@@ -39,9 +39,8 @@ public class GFPayRecordsTest {
         GFFlows.floatMenu(host, "paycord");
         assertTrue(host.top() instanceof GFPayRecordActivity);
         // The list shows once the first page is in.
-        assertTrue(host.waitFor(() -> GFFlows.find(host, "lv_paycord_content") != null, 20));
+        assertTrue(host.waitFor(() -> rows((XListView) GFFlows.find(host, "lv_paycord_content")) == 20, 20));
         XListView list = (XListView) host.view("lv_paycord_content");
-        assertEquals(20, rows(list));
 
         // The user scrolls to the end and pulls up.
         list.setSelection(list.getCount() - 1);
@@ -57,7 +56,7 @@ public class GFPayRecordsTest {
     }
 
     private static int rows(XListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
     }
 }

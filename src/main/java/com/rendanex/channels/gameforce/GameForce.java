@@ -152,12 +152,12 @@ public class GameForce extends Channel {
             JSONObject json = new JSONObject(goodsInfo);
             String value = json.getString(orderInfo.getProductId());
             String temp[] = value.split(";");
-            sku = temp[0];
             if (temp[1].equals("0")) {
                 skuType = "inapp";
             } else {
                 skuType = "subs";
             }
+            sku = temp[0];
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class FacebookEvent {
         Logger.info(TAG, "logPurchase, price = " + price + ", currency = " + currency);
         // Currency.getInstance throws for a code that is not ISO 4217 or for null. A float such as
         // 0.99f becomes BigDecimal "0.99" via its string form.
-        logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency));
+        logger.logPurchase(new BigDecimal(Float.toString(price)), Currency.getInstance(currency));
     }
 
     public static void logAchieveLevelEvent(String level) {

@@ -26,7 +26,7 @@ public class PaidPurchaseTest {
         Host host = PayFlow.inGame();
         PlayBillingStandIn.payNextPurchase("gf.gem.60");
         host.run("SdkOrderGoods ord-1 0.99 1001 0 Gems60 \"\"");
-        // the server's price 0.99 is a float: the trackers get its double value 0.99000000953...
+        // the server's price 0.99 is a float: Adjust gets its double value 0.99000000953...
         assertTrue(host.waitFor(() -> logged(Adjust.calls, "trackEvent ae37db revenue=0.99", "USD orderId=ord-1"), 10));
         assertTrue(host.waitFor(() -> PayFlow.ownedSkus(host).isEmpty(), 5));
 
@@ -41,7 +41,7 @@ public class PaidPurchaseTest {
         assertFalse(reports.get(0).get("data_signature").isEmpty());
         assertEquals(List.of("ord-1"), PayFlow.serverOrders());
         assertTrue(ShadowToast.showedToast("Payment successful."));
-        assertTrue(logged(AppEventsLogger.calls, "logPurchase 0.99", " USD"));
+        assertTrue(AppEventsLogger.calls.contains("logPurchase 0.99 USD"));
     }
 
     private static boolean logged(List<String> calls, String start, String end) {
