@@ -15,7 +15,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's answer to a start naming an activity of an app that is not installed (e.g. LINE's
- * share screen): ActivityNotFoundException, as Android throws; Robolectric would only record it.
+ * share screen, once a test removes it): ActivityNotFoundException, as Android throws; Robolectric
+ * would only record it.
  * Starts without a component stay as Robolectric has them (the host reports "no app answers").
  * Installed by src/test/resources/robolectric.properties for the start and every test.
  */

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -121,7 +122,7 @@ public class Host {
         action("wait", (h, a) -> h.waitSeconds(a.isEmpty() ? 1 : Double.parseDouble(a.get(0))));
         action("screen", (h, a) -> h.screen());
         action("type", (h, a) -> ((TextView) h.view(a.get(0))).setText(a.get(1)));
-        action("click", (h, a) -> h.click(h.view(a.get(0))));
+        action("click", (h, a) -> h.click(a.size() > 1 ? h.view(a.get(0), Integer.parseInt(a.get(1))) : h.view(a.get(0))));
         action("back", (h, a) -> h.back());
         SignInActions.register(this);
         UtilsActions.register(this);
@@ -218,11 +219,13 @@ public class Host {
     private void start(Activity requester, Intent intent, int requestCode) {
         String who = askedBy(intent);
         Class<? extends Activity> target = null;
-        if (intent.getComponent() != null) {
-            target = activityClass(intent.getComponent().getClassName());
-        } else {
+        if (intent.getComponent() != null) target = activityClass(intent.getComponent().getClassName());
+        if (target == null) {
             ResolveInfo info = application().getPackageManager().resolveActivity(intent, 0);
-            if (info != null && info.activityInfo != null) target = activityClass(info.activityInfo.name);
+            // An activity-alias (a device app's stand-in under the app's own name) starts its target.
+            if (info != null && info.activityInfo != null) {
+                target = activityClass(info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity : info.activityInfo.name);
+            }
         }
         if (target == null) {
             System.out.println("Device: no app answers " + intent);
@@ -342,18 +345,19 @@ public class Host {
             }
         }
         for (View root : roots()) {
-            for (TextView snack : snackbars(root, new ArrayList<>())) {
-                if (reported.add(snack)) System.out.println("Snackbar: " + snack.getText());
+            for (View snack : findAll(root, "snackbar_text", new ArrayList<>())) {
+                if (snack instanceof TextView && reported.add(snack)) System.out.println("Snackbar: " + ((TextView) snack).getText());
             }
         }
     }
 
-    private List<TextView> snackbars(View view, List<TextView> found) {
+    /** The shown views with that id name under the view, in layout order. */
+    private List<View> findAll(View view, String idName, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) return found;
-        if (view instanceof TextView && "snackbar_text".equals(idName(view))) found.add((TextView) view);
+        if (idName.equals(idName(view))) found.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) snackbars(group.getChildAt(i), found);
+            for (int i = 0; i < group.getChildCount(); i++) findAll(group.getChildAt(i), idName, found);
         }
         return found;
     }
@@ -396,6 +400,17 @@ public class Host {
         throw new IllegalArgumentException("no view " + idName + " on screen");
     }
 
+    /** The n-th (1 = the first in layout order, as a list's rows) view with that id name in the first window holding one. */
+    public View view(String idName, int n) {
+        for (View root : roots()) {
+            List<View> found = findAll(root, idName, new ArrayList<>());
+            if (found.isEmpty()) continue;
+            if (n < 1 || n > found.size()) throw new IllegalArgumentException("no view " + idName + " number " + n + " of " + found.size());
+            return found.get(n - 1);
+        }
+        throw new IllegalArgumentException("no view " + idName + " on screen");
+    }
+
     private View find(View view, String idName) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (idName.equals(idName(view))) return view;
@@ -418,9 +433,20 @@ public class Host {
         }
     }
 
-    /** A tap on the view: as on a device, the nearest clickable view holding it takes it. */
+    /**
+     * A tap on the view: as on a device, the nearest clickable view holding it takes it, or, when
+     * none does inside a list's row, the list takes it as that row's item click.
+     */
     public void click(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
     }
 

@@ -7,6 +7,7 @@ import android.app.ApplicationPackageManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -39,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device's side of the utilities (permission screen, user avatar, web view file input, asset
  * copy): mounted external storage with free space, the system's permission prompt and a camera, a
- * photo album and a crop app.
+ * photo album and a crop app; and the apps the SDK hands over to: LINE's chat picker (share), a
+ * browser and an e-mail app, each printing what it was handed, then finishing.
  * <pre>
  * permission grant | permission deny [never]   answers the system's permission prompt on screen
  * camera FILE                                   the camera app takes FILE as the photo
@@ -53,6 +55,11 @@ public class UtilsActions {
     private static final List<String> RUNTIME = Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES);
+
+    /** The apps the SDK hands over to, as installed (a test may remove one). */
+    public static final ComponentName LINE_CHAT = new ComponentName("jp.naver.line.android",
+            "jp.naver.line.android.activity.selectchat.SelectChatActivityLaunchActivity");
+    public static final ComponentName MAIL = new ComponentName("com.android.email", MailApp.class.getName());
 
     private static final Set<Host> registered = Collections.newSetFromMap(new WeakHashMap<Host, Boolean>());
 
@@ -77,6 +84,16 @@ public class UtilsActions {
         install(pm, CameraApp.class, "com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
         install(pm, AlbumApp.class, "com.android.gallery3d", Intent.ACTION_PICK, "image/*");
         install(pm, CropApp.class, "com.android.gallery3d", "com.android.camera.action.CROP", "image/*");
+        // LINE's chat picker under the name LineShare starts, played by LineApp as an activity-alias plays its target.
+        install(pm, LINE_CHAT, filter(Intent.ACTION_SEND, "image/*")).targetActivity = LineApp.class.getName();
+        IntentFilter web = filter(Intent.ACTION_VIEW, null);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        install(pm, new ComponentName("com.android.browser", BrowserApp.class.getName()), web);
+        IntentFilter mail = filter(Intent.ACTION_SENDTO, null);
+        mail.addDataScheme("mailto");
+        install(pm, MAIL, mail);
 
         host.action("permission", (h, a) -> answerPermission(h, a.get(0).equals("grant"), a.size() > 1 && a.get(1).equals("never")));
         host.action("camera", (h, a) -> ((CameraApp) app(h, CameraApp.class)).take(new File(a.get(0))));
@@ -85,8 +102,17 @@ public class UtilsActions {
     }
 
     private static void install(ShadowPackageManager pm, Class<? extends Activity> type, String pkg, String action, String mimeType) {
-        ComponentName component = new ComponentName(pkg, type.getName());
-        pm.addActivityIfNotPresent(component);
+        install(pm, new ComponentName(pkg, type.getName()), filter(action, mimeType));
+    }
+
+    /** Registers the activity for the filter's intents; answers its info as the package manager keeps it. */
+    private static ActivityInfo install(ShadowPackageManager pm, ComponentName component, IntentFilter filter) {
+        ActivityInfo info = pm.addActivityIfNotPresent(component);
+        pm.addIntentFilterForActivity(component, filter);
+        return info;
+    }
+
+    private static IntentFilter filter(String action, String mimeType) {
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         if (mimeType != null) {
@@ -96,7 +122,7 @@ public class UtilsActions {
                 throw new IllegalArgumentException(e);
             }
         }
-        pm.addIntentFilterForActivity(component, filter);
+        return filter;
     }
 
     private static Activity app(Host host, Class<? extends Activity> type) {
@@ -172,11 +198,15 @@ public class UtilsActions {
 
     /** A device app's screen: its name and what answers it. */
     private abstract static class DeviceApp extends Activity {
+        /** What the screen shows. */
+        String shown;
+
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             TextView label = new TextView(this);
-            label.setText(label());
+            shown = label();
+            label.setText(shown);
             setContentView(label);
         }
 
@@ -282,6 +312,47 @@ public class UtilsActions {
             }
             setResult(RESULT_OK, answer);
             finish();
+        }
+    }
+
+    /** A device app the SDK hands something over to: shows and prints what it was handed, then finishes. */
+    private abstract static class HandedApp extends DeviceApp {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            System.out.println(shown);
+            finish();
+        }
+    }
+
+    /** LINE's chat picker: reads the shared picture through the content resolver, as LINE does. */
+    public static class LineApp extends HandedApp {
+        @Override
+        String label() {
+            Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                Bitmap picture = BitmapFactory.decodeStream(in);
+                if (picture == null) return "LINE: no picture in " + uri;
+                return "LINE <- share picture " + picture.getWidth() + "x" + picture.getHeight() + " (" + uri + ")";
+            } catch (Exception e) {
+                return "LINE: cannot read " + uri + ": " + e;
+            }
+        }
+    }
+
+    /** A browser: the page at the url it was handed. */
+    public static class BrowserApp extends HandedApp {
+        @Override
+        String label() {
+            return "Browser <- " + getIntent().getDataString();
+        }
+    }
+
+    /** An e-mail app: a new mail to the mailto: address. */
+    public static class MailApp extends HandedApp {
+        @Override
+        String label() {
+            return "Mail <- to " + getIntent().getData().getSchemeSpecificPart();
         }
     }
 }
