@@ -73,7 +73,7 @@ import org.json.JSONObject;
 public class HRGGameSDK {
 
     private static final String TAG = "HRGGameSDK";
-    private static HRGGameSDK _instance;
+    private static volatile HRGGameSDK _instance;
     private Activity mActivity;
     private boolean loginPressed;
     private ScreenShotManager screenShotManager;
@@ -84,7 +84,9 @@ public class HRGGameSDK {
     public static HRGGameSDK getInstance() {
         if (_instance == null) {
             synchronized (HRGGameSDK.class) {
-                _instance = new HRGGameSDK();
+                if (_instance == null) {
+                    _instance = new HRGGameSDK();
+                }
             }
         }
         return _instance;
@@ -805,14 +807,15 @@ public class HRGGameSDK {
         }
 
         // Level-up (2) sends no report. Creating a role (0) and entering the game (1) report on
-        // new threads. Each thread prepares a Looper before the report runs and then keeps
-        // looping.
+        // new threads. Each thread prepares a Looper before the report runs, then quits it so the
+        // thread ends once the queued work is delivered.
         if (trigger != 2) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Looper.prepare();
                     DataBehavior.afInfoReport();
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();
@@ -823,6 +826,7 @@ public class HRGGameSDK {
                     public void run() {
                         Looper.prepare();
                         DataBehavior.adInfoReport();
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();
@@ -841,6 +845,7 @@ public class HRGGameSDK {
                     public void run() {
                         Looper.prepare();
                         DataBehavior.enterGame(serverid, roleid);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();

@@ -41,6 +41,14 @@ public class BaseHttpHelper {
     public static String USER_BIND_EMAIL = "";
     private static final String USER_BIND_EMAIL_IN = "/user/bindEmail";
     private static final String USER_BIND_EMAIL_KR = "/user/bindEmail2";
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Picks endpoints by the configured channel area. Only HRG_HMT sets URL here; for other areas
@@ -79,8 +87,7 @@ public class BaseHttpHelper {
      */
     public static void post(final String url, final Map<String, String> paramsMap, final HttpCallback callback){
         Logger.debug(TAG, "Post, url:" + url);
-        // Each call builds its own request queue, so requests made through post() share no cache
-        // or thread pool.
+        // All requests share the one process-wide request queue.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -129,13 +136,13 @@ public class BaseHttpHelper {
                 DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(HRGGameApplication.getAppContext());
+        RequestQueue queue = getRequestQueue(HRGGameApplication.getAppContext());
 
         queue.add(stringRequest);
     }
 
     /**
-     * Unlike post(), this uses the caller's context for its queue and does not log.
+     * Unlike post(), this does not log.
      */
     public static void get(Context context, String url, Map<String, String> params, final HttpCallback callback){
         StringBuilder builder = new StringBuilder("");
@@ -179,7 +186,7 @@ public class BaseHttpHelper {
                 DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         queue.add(stringRequest);
     }
@@ -206,7 +213,7 @@ public class BaseHttpHelper {
                     }
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(HRGGameApplication.getAppContext());
+        RequestQueue queue = getRequestQueue(HRGGameApplication.getAppContext());
         queue.add(imageRequest);
     }
 

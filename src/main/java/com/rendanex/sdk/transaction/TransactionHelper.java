@@ -10,7 +10,7 @@ public class TransactionHelper {
     private CopyOnWriteArrayList<Transaction> pool;
     private TransactionDBHelper helper;
     private static int MAX_RETRY_TIMES = 100;
-    private static TransactionHelper instance;
+    private static volatile TransactionHelper instance;
     private TransactionHelper() {}
 
     public static TransactionHelper getInstance(Context context){

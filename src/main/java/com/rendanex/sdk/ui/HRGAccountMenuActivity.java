@@ -487,7 +487,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
 
     private void addListView_GF() {
         listView = new ListView(this);
-        listView.setDivider(new ColorDrawable(ResUtil.getColorId(this, "gf_color_gray")));
+        listView.setDivider(new ColorDrawable(getResources().getColor(ResUtil.getColorId(this, "gf_color_gray"))));
         listView.setDividerHeight(1);
         listView.setBackground(ResUtil.getDrawable(this, "gf_shape_round_rectangle_white_2"));
         listView.setSelector(ResUtil.getColorId(this, "gf_color_light_gray"));
@@ -531,7 +531,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
 
     private void addListView_HRG() {
         listView = new ListView(this);
-        listView.setDivider(new ColorDrawable(ResUtil.getColorId(this, "hrg_color_gray")));
+        listView.setDivider(new ColorDrawable(getResources().getColor(ResUtil.getColorId(this, "hrg_color_gray"))));
         listView.setDividerHeight(1);
         listView.setBackground(ResUtil.getDrawable(this, "hrg_shape_round_rectangle_new_account_2"));
         listView.setSelector(ResUtil.getColorId(this, "hrg_color_light_gray"));

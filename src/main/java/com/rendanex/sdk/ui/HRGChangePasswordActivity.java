@@ -132,7 +132,7 @@ public class HRGChangePasswordActivity extends HRGBaseActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        ActivityManager.startActivity(this, HRGHomeActivity.class);
+        ActivityManager.startActivity(this, HRGAccountMenuActivity.class);
     }
 
     @Override

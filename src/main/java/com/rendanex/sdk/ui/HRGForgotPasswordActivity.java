@@ -28,6 +28,8 @@ public class HRGForgotPasswordActivity extends HRGBaseActivity implements View.O
     private ProgressBar pbSend, pbConfirm;
     private TextView txtHelp;
     private TimeCount time;
+    // True while the send cooldown counts down; Send stays disabled meanwhile.
+    private boolean isCounting;
     /**
      * Cooldown length in seconds. It is shared by all instances because the field is static.
      */
@@ -126,8 +128,11 @@ public class HRGForgotPasswordActivity extends HRGBaseActivity implements View.O
             Message msg = Message.obtain();
             msg.what = 11;
             // The timer is created before the send request goes out but is not started here;
-            // changeSendState(1) starts it. Each tap on Send replaces the timer, so onDestroy only
-            // cancels the most recent one.
+            // changeSendState(1) starts it. Each tap on Send cancels the previous timer before
+            // replacing it, so onDestroy cancels the only one that can still run.
+            if (time != null) {
+                time.cancel();
+            }
             time = new TimeCount(cooldownTime * 1000, 1000);
             msg.obj = new Object[]{email, "forgetPassword", this};
             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
@@ -159,6 +164,7 @@ public class HRGForgotPasswordActivity extends HRGBaseActivity implements View.O
                 // State 0 re-enables Send and restores its label, which the countdown overwrote.
                 // State 1 disables Send and starts the cooldown. Any other value does nothing.
                 if (state == 0) {
+                    isCounting = false;
                     btnSend.setEnabled(true);
                     // Japan and the HMT region use the "gf_" layout, so their button label comes
                     // from the "gf_" string set. All other channel areas use the "hrg_" string.
@@ -166,6 +172,7 @@ public class HRGForgotPasswordActivity extends HRGBaseActivity implements View.O
                             "HRG_JP") || SDKConfig.getInstance().getChannel_area().equals("HRG_HMT") ? "gf_forgotpwd_sendbtn_text" : "hrg_forgotpwd_sendbtn_text";
                     btnSend.setText(ResUtil.getString(HRGForgotPasswordActivity.this, sendbtntext));
                 } else if (state == 1) {
+                    isCounting = true;
                     btnSend.setEnabled(false);
                     // If changeSendState(1) arrives before any valid Send tap has created the
                     // timer, time is still null and this call throws.
@@ -225,9 +232,8 @@ public class HRGForgotPasswordActivity extends HRGBaseActivity implements View.O
             @Override
             public void run() {
                 if (id == 0) {
-                    // Restoring the send state re-enables Send together with the other inputs.
-                    // Send is not re-enabled when a confirm request finishes, which leaves it
-                    // disabled while the cooldown runs.
+                    // Restoring the send state re-enables the other inputs. When a confirm request
+                    // finishes, Send is re-enabled only if no cooldown is running.
                     pbSend.setVisibility(View.INVISIBLE);
                     btnSend.setVisibility(View.VISIBLE);
 
@@ -241,7 +247,7 @@ public class HRGForgotPasswordActivity extends HRGBaseActivity implements View.O
 
                     imgBack.setEnabled(true);
                     edtEmail.setEnabled(true);
-                    btnSend.setEnabled(true);
+                    btnSend.setEnabled(!isCounting);
                     edtCode.setEnabled(true);
                 }
             }

@@ -11,6 +11,9 @@ public class ManifestUtil {
     private static final String TAG = "ManifestUtil";
     //meta-data中Line ID以ID开头
     private static final String LINE_ID_PREFIX = "ID";
+    //meta-data中GAME_ID以GAMEID开头，APP_ID以APPID开头
+    private static final String GAMEID_PREFIX = "GAMEID";
+    private static final String APPID_PREFIX = "APPID";
 
     public static String GAME_ID;
     public static String APP_ID;
@@ -29,12 +32,12 @@ public class ManifestUtil {
 
     static {
         Context context = HRGGameApplication.getAppContext();
-        //去掉GAME_ID前6位
+        //去掉GAME_ID前6位，未配置时保留"-1"
         GAME_ID = getStringData(context, "com.alnelor.gameid");
-        GAME_ID = GAME_ID.substring(6);
-        //去掉APP_ID前5位
+        GAME_ID = removePrefix(GAME_ID, GAMEID_PREFIX);
+        //去掉APP_ID前5位，未配置时保留"-1"
         APP_ID = getStringData(context, "com.alnelor.appid");
-        APP_ID = APP_ID.substring(5);
+        APP_ID = removePrefix(APP_ID, APPID_PREFIX);
         SECRET_KEY = getStringData(context, "com.alnelor.secretkey");
         String appLineKey = getStringData(context, "com.gf.line.id");
         LINE_ID = removePrefix(appLineKey, LINE_ID_PREFIX);

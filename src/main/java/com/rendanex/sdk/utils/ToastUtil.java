@@ -1,6 +1,7 @@
 package com.rendanex.sdk.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -62,11 +63,16 @@ public class ToastUtil {
         new Thread() {
             public void run() {
                 // This thread has no Looper of its own, and Toast needs one to queue its show
-                // call. loop() then blocks, so this thread never ends after the toast.
+                // call. The looper quits after 4 s, when a short toast is gone, so the thread ends.
                 Looper.prepare();
                 Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Looper.myLooper().quitSafely();
+                    }
+                }, 4000);
                 Looper.loop();
             };
         }.start();

@@ -71,9 +71,11 @@ public class FloatCircleManager {
 
     /**
      * The single Timer runs on a background thread. Its tasks only post DO_ON_UI to mHandler, so
-     * the view changes happen on the handler's thread.
+     * the view changes happen on the handler's thread. hide() cancels it.
      */
     Timer timer = new Timer();
+    // The pending half-hide task; a new request cancels it.
+    private TimerTask hideTask;
 
     private FloatCircleManager(){
     }
@@ -237,10 +239,9 @@ public class FloatCircleManager {
                         //重新开启靠边隐藏事件
                         canAnimate = true;
                         waitClose(false);
-                        // This counts as a drag only when both axes moved more than 3 px.
-                        // Returning true then consumes the UP so onClick does not fire. A purely
-                        // horizontal drag still counts as a click.
-                        boolean click = Math.abs(upX - startX) > 3 && Math.abs(upY - startY) > 3;
+                        // This counts as a drag when either axis moved more than 3 px.
+                        // Returning true then consumes the UP so onClick does not fire.
+                        boolean click = Math.abs(upX - startX) > 3 || Math.abs(upY - startY) > 3;
                         return click;
                     }
                 }
@@ -300,9 +301,9 @@ public class FloatCircleManager {
                 case LONGTIME_STATIC:
                     Bundle bundle = msg.getData();
                     long time = bundle.getLong(DO_ON_TIME);
-                    // startTime is set from msg.arg1, and waitClose never sets arg1, so it is
-                    // always 0 after the first message. This branch therefore only runs if arg1 is
-                    // supplied elsewhere.
+                    // More than 2000 ms between this request's time and the previous one
+                    // re-enables hiding. A quicker repeat blocks it unless the icon is already
+                    // half hidden.
                     if (startTime != 0) {
                         if (time - startTime > 2000) {
                             canAnimate = true;
@@ -312,19 +313,24 @@ public class FloatCircleManager {
                             }
                         }
                     }
-                    startTime = msg.arg1;
+                    // This request's time becomes the previous one for the next check.
+                    startTime = time;
                     //启动定时事件
                     synchronized (FloatCircleManager.class) {
-                        // Every LONGTIME_STATIC message schedules another task. Earlier tasks are
-                        // not cancelled and still fire if canAnimate is true when they run.
-                        timer.schedule(new TimerTask() {
+                        // Every LONGTIME_STATIC message replaces the pending task, so only the
+                        // latest request can half-hide the icon.
+                        if (hideTask != null) {
+                            hideTask.cancel();
+                        }
+                        hideTask = new TimerTask() {
                             @Override
                             public void run() {
                                 if (canAnimate) {
                                     mHandler.sendEmptyMessage(DO_ON_UI);
                                 }
                             }
-                        }, 2000);
+                        };
+                        timer.schedule(hideTask, 2000);
                     }
                     break;
                 case RESUME_FORMER:
@@ -441,8 +447,10 @@ public class FloatCircleManager {
         if (!SDKConfig.getInstance().getConfig().getData().canShowFloatingBall()){
             return;
         }
-        // The views and params are rebuilt on every show, so calling show twice adds a second view
-        // while losing the reference to the first.
+        // The views and params are rebuilt on every show; a view that is already added stays.
+        if (mFloatLayout != null && mFloatLayout.getParent() != null){
+            return;
+        }
         initFloatCircle(HRGGameSDK.getInstance().getGameActivity());
         if (mWindowManager != null && mFloatLayout != null && wmParams != null){
             mWindowManager.addView(mFloatLayout, wmParams);
@@ -457,7 +465,9 @@ public class FloatCircleManager {
             try {
                 mWindowManager.removeView(mFloatLayout);
                 // The instance is cleared only after a successful removal. If removeView throws,
-                // the old manager stays.
+                // the old manager stays. The dropped manager's messages and timer thread end here.
+                mHandler.removeCallbacksAndMessages(null);
+                timer.cancel();
                 removeInstance();
             }catch (Exception e){
                 e.printStackTrace();

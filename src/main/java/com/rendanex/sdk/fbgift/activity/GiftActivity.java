@@ -297,14 +297,18 @@ public class GiftActivity extends ActivityGroup {
 				if (msg != null)
 					Log.e(TAG, msg);
 				// Only a successful invite queries the invited count before opening the page; if
-				// that query fails, the page is not opened and the dialog stays up.
+				// that query fails, the page opens without it.
 				new FacebookGiftAPITask.FacebookInviteQuery(context, new FacebookGiftCallback() {
 
 					@Override
 					public void fail(String msg) {
 						if (msg != null)
 							Log.e(TAG, msg);
-
+						Intent intent = new Intent(context, GiftActivity.class);
+						context.startActivity(intent);
+						if (pdialog != null) {
+							pdialog.dismiss();
+						}
 					}
 
 					@Override

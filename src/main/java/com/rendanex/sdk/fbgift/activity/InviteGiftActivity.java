@@ -74,14 +74,11 @@ public class InviteGiftActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// 设置渠道布局
 		try {
-			// For HRG_IDN, HRG_KR and HRG_IN the last setContentView call wins, so these areas end
-			// up using the "gf_fb_gift_invite" layout.
+			// Each area shows its own layout, as GiftActivity does for the gift page.
 			switch (SDKConfig.getInstance().getChannel_area()) {
 			case "HRG_IDN":
 			case "HRG_KR":
 				setContentView(ResUtil.getLayoutId(this, "hrg_fb_gift_invite_kr"));
-				setContentView(ResUtil.getLayoutId(this, "hrg_fb_gift_invite_in"));
-				setContentView(ResUtil.getLayoutId(this, "gf_fb_gift_invite"));
 				break;
 			case "HRG_JP":
 			case "HRG_HMT":
@@ -89,7 +86,6 @@ public class InviteGiftActivity extends Activity {
 				break;
 			case "HRG_IN":
 				setContentView(ResUtil.getLayoutId(this, "hrg_fb_gift_invite_in"));
-				setContentView(ResUtil.getLayoutId(this, "gf_fb_gift_invite"));
 				break;
 			default:
 				setContentView(ResUtil.getLayoutId(this, "hrg_fb_gift_invite_in"));

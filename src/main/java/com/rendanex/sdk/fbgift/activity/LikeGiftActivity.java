@@ -61,15 +61,15 @@ public class LikeGiftActivity extends Activity {
 			break;
 		}
 
-		// Cases fall through on purpose; the last layout set is the one shown
+		// Each area shows its own layout, as GiftActivity does for the gift page.
 		switch (areaIndex) {
-		// Any known area ends on gf_fb_gift_like, because every case runs on to the setContentView
-		// under case 4.
 		case 0:
 		case 1:
 			setContentView(ResUtil.getLayoutId(this, "hrg_fb_gift_like_kr"));
+			break;
 		case 2:
 			setContentView(ResUtil.getLayoutId(this, "hrg_fb_gift_like_in"));
+			break;
 		case 3:
 		case 4:
 			setContentView(ResUtil.getLayoutId(this, "gf_fb_gift_like"));

@@ -73,6 +73,9 @@ public class GoogleSDK {
         if (requestCode == RC_SIGN_IN) {
             if (data == null) {
                 Logger.error(TAG, "Login failed. Data is null.");
+                if (mCallback != null) {
+                    mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", "", "Google", "", "");
+                }
                 return false;
             }
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);

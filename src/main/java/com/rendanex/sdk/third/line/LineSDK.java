@@ -45,13 +45,13 @@ public class LineSDK {
         mCallback = callback;
         Log.e(TAG, "sdk login");
         try{
-            // Only the PROFILE scope is requested; an error building or starting the intent
-            // reports a failure at once.
+            // The OpenID and email scopes make LINE issue the ID token the email is read from; an
+            // error building or starting the intent reports a failure at once.
             Intent loginIntent = LineLoginApi.getLoginIntent(
                     activity,
                     ManifestUtil.LINE_ID,
                     new LineAuthenticationParams.Builder()
-                            .scopes(Arrays.asList(Scope.PROFILE))
+                            .scopes(Arrays.asList(Scope.PROFILE, Scope.OPENID_CONNECT, Scope.OC_EMAIL))
                             .build());
             activity.startActivityForResult(loginIntent, REQUEST_CODE);
         }
