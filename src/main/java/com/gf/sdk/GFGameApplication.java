@@ -80,6 +80,6 @@ public class GFGameApplication {
         }
 
         //init adjust sdk
-        AdjustSDK.init((Application)context, context);
+        AdjustSDK.init((Application) context.getApplicationContext(), context);
     }
 }

@@ -60,7 +60,7 @@ import com.rendanex.utils.shareview.ShareView;
 public class GFGameSDK {
 
     private static final String TAG = "Main";
-    private static GFGameSDK _instance;
+    private static volatile GFGameSDK _instance;
 
     private Activity mActivity;
 
@@ -78,7 +78,9 @@ public class GFGameSDK {
     public static GFGameSDK getInstance() {
         if (_instance == null) {
             synchronized (GFGameSDK.class) {
-                _instance = new GFGameSDK();
+                if (_instance == null) {
+                    _instance = new GFGameSDK();
+                }
             }
         }
         return _instance;
@@ -599,13 +601,14 @@ public class GFGameSDK {
         	AdjustSDK.createRoleSuccess();
         	break;
         case ENTER_GAME:
-            // enterGame runs on its own thread with its own Looper. Looper.loop() does not return
-            // unless that looper is quit, so each ENTER_GAME call leaves one thread running.
+            // enterGame runs on its own thread with its own Looper. Its request answers on the main
+            // looper, so this looper quits after what is queued and the thread ends.
             new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
                 DataBehavior.enterGame(serverId, roleId);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
             }).start();

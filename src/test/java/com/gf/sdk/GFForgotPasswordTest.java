@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,12 @@ public class GFForgotPasswordTest {
         assertTrue(host.waitFor(() -> server.store.lastCode("forgot@mail.example") != null, 20));
         host.waitFor(() -> GFFlows.find(host, "gf_forgotpwd_btn_send") != null
                 && !GFFlows.find(host, "gf_forgotpwd_btn_send").isEnabled(), 10);
+        // A wrong code is refused; Send stays disabled while its cooldown runs.
+        host.run("type gf_forgotpwd_edt_code " + (server.store.lastCode("forgot@mail.example").equals("1111") ? "2222" : "1111"));
+        host.run("click gf_forgotpwd_btn_confirm");
+        assertTrue(host.waitFor(() -> server.requests("/user/validatorCode").size() == 1
+                && GFFlows.find(host, "gf_forgotpwd_btn_confirm") != null, 20));
+        assertFalse(host.view("gf_forgotpwd_btn_send").isEnabled());
         host.run("type gf_forgotpwd_edt_code " + server.store.lastCode("forgot@mail.example"));
         host.run("click gf_forgotpwd_btn_confirm");
         assertTrue(host.waitFor(() -> GFFlows.find(host, "hrg_resetpwd_btn_reset") != null, 20));

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -38,6 +39,15 @@ public class BaseHttpHelper {
 	 * holds back non-INFO tasks while it stays empty.
 	 */
 	public static String URL = "";
+	/** The one request queue of the process, made on first use. */
+	private static RequestQueue requestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
 
 	/**
 	 * 带参Post方法 Content-Type:application/x-www-form-urlencoded
@@ -73,9 +83,7 @@ public class BaseHttpHelper {
 		};
 		request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS,
 				DEFAULT_MAX_RETRIES, 1.0f));
-		// A new request queue is created for every call, using the application context, so
-		// requests share no queue.
-		Volley.newRequestQueue(GFGameApplication.getAppContext()).add(request);
+		getRequestQueue(GFGameApplication.getAppContext()).add(request);
 	}
 
 	/**
@@ -122,8 +130,7 @@ public class BaseHttpHelper {
 				});
 		request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS,
 				DEFAULT_MAX_RETRIES, 1.0f));
-		// Uses the caller's context, unlike post and getImage, which use the application context.
-		Volley.newRequestQueue(context).add(request);
+		getRequestQueue(context).add(request);
 	}
 
 	public static void getImage(String url, final ImageCallback callback) {
@@ -145,7 +152,7 @@ public class BaseHttpHelper {
 						}
 					}
 				});
-		Volley.newRequestQueue(GFGameApplication.getAppContext()).add(request);
+		getRequestQueue(GFGameApplication.getAppContext()).add(request);
 	}
 
 	public interface HttpCallback {

@@ -34,6 +34,8 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
     private TextView txtHelp;
 
     private TimeCount time;
+    // True while the send cooldown counts down; Send stays disabled meanwhile.
+    private boolean isCounting;
 
     private static long cooldownTime = 60;
 
@@ -80,6 +82,10 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
             } else {
                 Message msg = Message.obtain();
                 msg.what = 11;
+                // A new countdown replaces the one still running.
+                if (time != null) {
+                    time.cancel();
+                }
                 time = new TimeCount(cooldownTime * 1000, 1000);
                 msg.obj = new Object[]{email, "forgetPassword", this};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
@@ -107,9 +113,11 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
             @Override
             public void run() {
                 if (state == 0) {
+                    isCounting = false;
                     btnSend.setEnabled(true);
                     btnSend.setText(ResUtil.getString(GFForgotPasswordActivity.this, "gf_forgotpwd_sendbtn_text"));
                 } else if (state == 1) {
+                    isCounting = true;
                     btnSend.setEnabled(false);
                     // 发送验证码后启动倒计时
                     time.start();
@@ -190,7 +198,8 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
                     btnConfirm.setVisibility(View.VISIBLE);
                     imgBack.setEnabled(true);
                     edtEmail.setEnabled(true);
-                    btnSend.setEnabled(true);
+                    // Send stays disabled while the cooldown runs.
+                    btnSend.setEnabled(!isCounting);
                     edtCode.setEnabled(true);
                 }
             }

@@ -40,7 +40,9 @@ public class AccountUtil {
     public static AccountUtil getInstance() {
         if (instance == null) {
             synchronized (AccountUtil.class) {
-                instance = new AccountUtil();
+                if (instance == null) {
+                    instance = new AccountUtil();
+                }
             }
         }
         return instance;

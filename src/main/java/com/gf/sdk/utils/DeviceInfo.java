@@ -13,7 +13,7 @@ public class DeviceInfo {
 
     private static final String TAG = "DeviceInfo";
     private android.content.Context mContext;
-    private static String advertisingId = "";
+    private static volatile String advertisingId = "";
     private String androidId;
     private String macAddress;
     private String serial;
@@ -44,8 +44,9 @@ public class DeviceInfo {
                 }
             }
         });
+        // Until the lookup has stored an id, "-1" is answered and the next call looks again.
         if (StringUtil.isEmpty(advertisingId))
-            advertisingId = "-1";
+            return "-1";
         return advertisingId;
     }
 

@@ -10,7 +10,7 @@ public class ProductUtil {
     private Map<String, GFProduct> productMap;
    
 
-    private static ProductUtil _instance;
+    private static volatile ProductUtil _instance;
 
     private ProductUtil() {
     }
@@ -18,7 +18,9 @@ public class ProductUtil {
     public static ProductUtil getInstance() {
         if (_instance == null) {
             synchronized (ProductUtil.class) {
-                _instance = new ProductUtil();
+                if (_instance == null) {
+                    _instance = new ProductUtil();
+                }
             }
         }
         return _instance;

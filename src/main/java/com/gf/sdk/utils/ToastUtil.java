@@ -1,6 +1,7 @@
 package com.gf.sdk.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -46,11 +47,17 @@ public class ToastUtil {
             @Override
             public void run() {
                 // A Toast needs a Looper on the thread that creates it, so this thread prepares
-                // one; loop() then blocks and keeps the thread alive.
+                // one; loop() keeps it until the looper quits, when the short toast is gone.
                 Looper.prepare();
                 Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quitSafely();
+                    }
+                }, 4000);
                 Looper.loop();
             }
         }.start();

@@ -58,6 +58,8 @@ public class FloatCircleManager {
     private Activity mActivity;
 
     Timer timer = new Timer();
+    // The pending half-hide task; a new request cancels it.
+    private TimerTask hideTask;
 
     /**
      * Handler on the thread that creates the singleton. It runs the idle timer and the half-hide
@@ -85,8 +87,12 @@ public class FloatCircleManager {
 
                     synchronized (FloatCircleManager.class) {
                         // After 2000 ms the timer thread half-hides the icon if hiding is still
-                        // allowed, posting back to the UI thread through DO_ON_UI.
-                        timer.schedule(new TimerTask() {
+                        // allowed, posting back to the UI thread through DO_ON_UI. Each request
+                        // replaces the pending task, so only the latest one can half-hide the icon.
+                        if (hideTask != null) {
+                            hideTask.cancel();
+                        }
+                        hideTask = new TimerTask() {
 
                             @Override
                             public void run() {
@@ -94,7 +100,8 @@ public class FloatCircleManager {
                                     mHandler.sendEmptyMessage(DO_ON_UI);
                                 }
                             }
-                        }, 2000);
+                        };
+                        timer.schedule(hideTask, 2000);
                     }
 
                     break;
@@ -337,7 +344,7 @@ public class FloatCircleManager {
                         waitClose(false);
                         // 移动超过3则视为拖动，消费事件，不触发点击
                         if (Math.abs(upX - startX) > 3
-                                && Math.abs(upY - startY) > 3) {
+                                || Math.abs(upY - startY) > 3) {
                             return true;
                         }
                         break;
@@ -402,7 +409,11 @@ public class FloatCircleManager {
             return;
         }
 
-        // The view is built again on every show from the current game activity.
+        // The view is built again on every show from the current game activity; a view that is
+        // already added stays.
+        if (mFloatLayout != null && mFloatLayout.getParent() != null) {
+            return;
+        }
         initFloatCircle(GFGameSDK.getInstance().getGameActivity());
 
         if (mWindowManager == null || mFloatLayout == null || wmParams == null) {
@@ -422,6 +433,9 @@ public class FloatCircleManager {
             return;
         }
         mWindowManager.removeView(mFloatLayout);
+        // The dropped manager's messages and timer thread end here.
+        mHandler.removeCallbacksAndMessages(null);
+        timer.cancel();
         removeInstance();
     }
 
