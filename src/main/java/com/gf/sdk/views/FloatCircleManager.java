@@ -409,11 +409,7 @@ public class FloatCircleManager {
             return;
         }
 
-        // The view is built again on every show from the current game activity; a view that is
-        // already added stays.
-        if (mFloatLayout != null && mFloatLayout.getParent() != null) {
-            return;
-        }
+        // The view is built again on every show from the current game activity.
         initFloatCircle(GFGameSDK.getInstance().getGameActivity());
 
         if (mWindowManager == null || mFloatLayout == null || wmParams == null) {
