@@ -1,13 +1,13 @@
 /*
- * Stand-in for the LINE SDK's LineIdToken (the LINE SDK is not part of this build). An id token
- * comes only with the openid scope, which the project does not ask for, so none is ever made.
+ * Stand-in for the LINE SDK's LineIdToken (the LINE SDK is not part of this build): the e-mail of
+ * the account, given when the login asked for the openid and email scopes.
  */
 package com.linecorp.linesdk;
 
 public class LineIdToken {
     private final String email;
 
-    private LineIdToken(String email) {
+    public LineIdToken(String email) {
         this.email = email;
     }
 

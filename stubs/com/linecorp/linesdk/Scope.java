@@ -5,6 +5,8 @@ package com.linecorp.linesdk;
 
 public class Scope {
     public static final Scope PROFILE = new Scope("profile");
+    public static final Scope OPENID_CONNECT = new Scope("openid");
+    public static final Scope OC_EMAIL = new Scope("email");
 
     private final String code;
 

@@ -10,7 +10,9 @@ import android.content.Intent;
 
 import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.LineIdToken;
 import com.linecorp.linesdk.LineProfile;
+import com.linecorp.linesdk.Scope;
 
 import standin.SignIn;
 import standin.StandInScreen;
@@ -20,15 +22,17 @@ public class LineLoginApi {
     }
 
     public static Intent getLoginIntent(Context context, String channelId, LineAuthenticationParams params) {
-        return StandInScreen.signIn(context, SignIn.LINE, "login channel " + channelId + " scopes " + params.scopes, false);
+        boolean withEmail = params.scopes.contains(Scope.OPENID_CONNECT) && params.scopes.contains(Scope.OC_EMAIL);
+        return StandInScreen.signIn(context, SignIn.LINE, "login channel " + channelId + " scopes " + params.scopes, withEmail);
     }
 
     public static LineLoginResult getLoginResultFromIntent(Intent intent) {
         SignIn.Account account = SignIn.Account.from(intent);
         if (account == null) {
-            return new LineLoginResult(LineApiResponseCode.CANCEL, null, new LineApiError("login cancelled"));
+            return new LineLoginResult(LineApiResponseCode.CANCEL, null, null, new LineApiError("login cancelled"));
         }
         SignIn.signedIn(SignIn.LINE, account);
-        return new LineLoginResult(LineApiResponseCode.SUCCESS, new LineProfile(account.id, account.name), null);
+        LineIdToken idToken = account.email == null ? null : new LineIdToken(account.email);
+        return new LineLoginResult(LineApiResponseCode.SUCCESS, new LineProfile(account.id, account.name), idToken, null);
     }
 }

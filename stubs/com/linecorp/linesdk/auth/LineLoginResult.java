@@ -11,11 +11,13 @@ import com.linecorp.linesdk.LineProfile;
 public class LineLoginResult {
     private final LineApiResponseCode responseCode;
     private final LineProfile lineProfile;
+    private final LineIdToken lineIdToken;
     private final LineApiError errorData;
 
-    LineLoginResult(LineApiResponseCode responseCode, LineProfile lineProfile, LineApiError errorData) {
+    LineLoginResult(LineApiResponseCode responseCode, LineProfile lineProfile, LineIdToken lineIdToken, LineApiError errorData) {
         this.responseCode = responseCode;
         this.lineProfile = lineProfile;
+        this.lineIdToken = lineIdToken;
         this.errorData = errorData;
     }
 
@@ -27,9 +29,9 @@ public class LineLoginResult {
         return lineProfile;
     }
 
-    /** Always null: the project asks only for the profile scope, not openid. */
+    /** Null unless the login asked for the openid and email scopes and the account has an e-mail. */
     public LineIdToken getLineIdToken() {
-        return null;
+        return lineIdToken;
     }
 
     public LineApiError getErrorData() {

@@ -55,11 +55,12 @@ public class LineSDK {
         mCallback = callback;
         Log.e(TAG, "sdk login");
         try {
+            // The OpenID and email scopes make LINE issue the ID token the email is read from.
             Intent loginIntent = LineLoginApi.getLoginIntent(
                     activity,
                     ManifestUtil.LINE_ID,
                     new LineAuthenticationParams.Builder()
-                            .scopes(Arrays.asList(Scope.PROFILE))
+                            .scopes(Arrays.asList(Scope.PROFILE, Scope.OPENID_CONNECT, Scope.OC_EMAIL))
                             .build());
             activity.startActivityForResult(loginIntent, REQUEST_CODE);
         } catch (Exception ex) {
