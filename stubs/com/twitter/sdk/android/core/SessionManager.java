@@ -5,4 +5,6 @@ package com.twitter.sdk.android.core;
 
 public interface SessionManager<T> {
     T getActiveSession();
+
+    void clearActiveSession();
 }

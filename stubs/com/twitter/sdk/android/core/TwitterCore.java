@@ -1,6 +1,7 @@
 /*
  * Stand-in for Twitter Kit's TwitterCore (Twitter Kit is not part of this build): the active
- * session is the Twitter account signed in to the stand-in, or null.
+ * session is the Twitter account signed in to the stand-in, or null; clearing it signs that
+ * account out.
  */
 package com.twitter.sdk.android.core;
 
@@ -14,6 +15,11 @@ public class TwitterCore {
         public TwitterSession getActiveSession() {
             SignIn.Account account = SignIn.current(SignIn.TWITTER);
             return account == null ? null : new TwitterSession(account);
+        }
+
+        @Override
+        public void clearActiveSession() {
+            SignIn.signOut(SignIn.TWITTER);
         }
     };
 

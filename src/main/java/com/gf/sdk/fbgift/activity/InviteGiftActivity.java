@@ -160,6 +160,10 @@ public class InviteGiftActivity extends Activity {
 
     // 填充接口返回数据
     public void fillInviteGiftData() {
+        // With no invite event loaded there is nothing to fill or query.
+        if (event == null) {
+            return;
+        }
         setFacebookInvitedNum(this);
         // Status 0 shows the timeout page and 1 shows the list; any other value hides both.
         layout_overtime.setVisibility(event.getStatus() == 0 ? View.VISIBLE : View.GONE);

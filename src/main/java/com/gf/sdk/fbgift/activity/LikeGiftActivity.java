@@ -50,16 +50,15 @@ public class LikeGiftActivity extends Activity {
      * 初始化控件
      */
     private void initView() {
-        // The Like event is read once here, before any listener can fire; the click handlers
-        // dereference it without a null check, so a missing event makes both taps throw while
-        // setData merely returns.
+        // The Like event is read once here, before any listener can fire; with no event loaded
+        // both taps do nothing, as setData does.
         event = GiftUtils.getInstance().getInfo().getLikeEvent();
         txtFans = (TextView) findViewById(ResUtil.getId(this, "like_fans"));
         txtFans.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (StringUtil.isEmpty(event.getPageUrl())) {
+                if (event == null || StringUtil.isEmpty(event.getPageUrl())) {
                     Logger.error(TAG, "Page url is empty");
                     return;
                 }
@@ -72,7 +71,7 @@ public class LikeGiftActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(event.getLangIntro())) {
+                if (event == null || TextUtils.isEmpty(event.getLangIntro())) {
                     return;
                 }
                 Intent intent = new Intent(LikeGiftActivity.this, ActionDirectionActivity.class);
@@ -86,8 +85,7 @@ public class LikeGiftActivity extends Activity {
      * Like礼物的数据设置
      */
     public void setData() {
-        // Guards only the image load; the views stay bound and clickable even when there is no
-        // Like event.
+        // With no Like event there is no image to load.
         if (event == null) {
             Logger.debug(TAG, "Event data is empty");
             return;

@@ -6,7 +6,7 @@ import com.gf.sdk.third.google.util.Purchase;
 
 /**
  * Consumes one purchase and reports the SKU through OnTaskFinish once the asynchronous consume
- * completes.
+ * completes, or null when the consume fails or cannot start.
  */
 public class ConsumePurchaseTask implements Runnable {
     private IabHelper iabHelper;
@@ -35,6 +35,9 @@ public class ConsumePurchaseTask implements Runnable {
             });
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
+            if (onTaskFinish != null) {
+                onTaskFinish.onFinish(null);
+            }
         }
     }
 

@@ -20,6 +20,7 @@ import com.gf.sdk.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -87,7 +88,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         }
         mActivity = activity;
         mOrderInfo = order;
-        // 1.先查询，保证之前的道具已消耗
+        // 1.先查询，之前未消耗的道具先上报并消耗
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -114,6 +115,9 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                 initReceiver();
                 if (postTask != null && isIabHelperSetupFinished) {
                     postTask.run();
+                } else if (postTask != null) {
+                    // 设置失败时回复支付失败
+                    EventDispatcher.getInstance().payResult(ErrorCode.FAIL);
                 }
             }
         });
@@ -121,6 +125,10 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     }
 
     private void initReceiver() {
+        // 只注册一次，重新设置时不再注册新的接收器
+        if (mBroadcastReceiver != null) {
+            return;
+        }
         mBroadcastReceiver = new IabBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
         applicationContext.registerReceiver(mBroadcastReceiver, filter);
@@ -134,10 +142,20 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                 int size = result == null ? 0 : result.size();
                 debugLog("02-2:" + size);
                 if (result != null && result.size() > 0) {
-                    for (Purchase purchase : result) {
-                        // 2.查询到的数据上报服务器
-                        reportAsync(purchase, postTask);
-                    }
+                    // 逐个处理，前一个处理完后再处理下一个，全部处理完后只执行一次后续操作
+                    final Iterator<Purchase> pending = result.iterator();
+                    Runnable next = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pending.hasNext()) {
+                                // 2.查询到的数据上报服务器
+                                reportAsync(pending.next(), this);
+                            } else if (postTask != null) {
+                                postTask.run();
+                            }
+                        }
+                    };
+                    next.run();
                 } else if (postTask != null) {
                     // 2.没有需要上报的数据
                     postTask.run();
@@ -155,6 +173,9 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         }
         if (skuOnConsumingSet.contains(purchase.getSku())) {
             debugLog("04-3:" + purchase.getSku());
+            if (postTask != null) {
+                postTask.run();
+            }
             return;
         }
         skuOnConsumingSet.add(purchase.getSku());
@@ -176,6 +197,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         debugLog("05-1");
         if (skuOnConsumingSet.contains(mOrderInfo.getSku())) {
             debugLog("05-2:" + mOrderInfo.getSku());
+            EventDispatcher.getInstance().payResult(ErrorCode.FAIL);
             return;
         }
         LaunchPurchaseFlowTask task = new LaunchPurchaseFlowTask(
@@ -194,7 +216,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     }
 
     /**
-     * @param postTask 将被传递给消耗的队列，消耗结束后执行
+     * @param postTask 将被传递给消耗的队列，消耗结束后执行；不上报或上报失败时直接执行
      */
     private void reportAsync(final Purchase purchase, final Runnable postTask) {
         debugLog("03-1");
@@ -205,6 +227,9 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         // 不上报订阅商品
         if (purchase.getItemType().equals(SkuType.SUBS)) {
             debugLog("03-3:no");
+            if (postTask != null) {
+                postTask.run();
+            }
             return;
         }
         PurchaseBehavior.reportPayResult(purchase.getOriginalJson(), purchase.getSignature(),
@@ -219,6 +244,9 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                             }
                         } else {
                             debugLog("03-5:error");
+                            if (postTask != null) {
+                                postTask.run();
+                            }
                         }
                     }
                 });

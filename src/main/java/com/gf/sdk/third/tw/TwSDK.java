@@ -57,8 +57,8 @@ public class TwSDK {
         mCallback = callback;
         Log.e(TAG, "sdk login");
 
-        // Created lazily and reused; logout and onActivityResult assume a login has happened
-        // first, since they call it without a null check.
+        // Created lazily and reused; until a login has created it, logout and onActivityResult
+        // skip it.
         if (mTwitterAuthClient == null) {
             mTwitterAuthClient = new TwitterAuthClient();
         }
@@ -128,12 +128,18 @@ public class TwSDK {
      */
     public static void logout() {
         Logger.debug(TAG, "sdk logout");
-        mTwitterAuthClient.cancelAuthorize();
+        if (mTwitterAuthClient != null) {
+            mTwitterAuthClient.cancelAuthorize();
+        }
+        // Signs out the session a login made active, not only a pending authorization.
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.debug(TAG, "onActivityResult");
-        mTwitterAuthClient.onActivityResult(requestCode, resultCode, data);
+        if (mTwitterAuthClient != null) {
+            mTwitterAuthClient.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
