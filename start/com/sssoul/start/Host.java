@@ -124,6 +124,7 @@ public class Host {
         action("type", (h, a) -> ((TextView) h.view(a.get(0))).setText(a.get(1)));
         action("click", (h, a) -> h.click(a.size() > 1 ? h.view(a.get(0), Integer.parseInt(a.get(1))) : h.view(a.get(0))));
         action("back", (h, a) -> h.back());
+        action("recreate", (h, a) -> h.recreate());
         SignInActions.register(this);
         UtilsActions.register(this);
         ShareActions.register(this);
@@ -459,6 +460,12 @@ public class Host {
             }
         }
         top().onBackPressed();
+    }
+
+    /** Android recreates the activity on top, as when the screen turns; the new one takes its place. */
+    public void recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        System.out.println("Device: recreates " + top().getClass().getName());
     }
 
     /** A link that Android delivers to the singleTask Bridge as a new intent. */

@@ -11,10 +11,12 @@ import android.util.Log;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -39,7 +41,8 @@ public class Native
     private static int lastActionProgress = 0;
     private static int assetsTotalLength = 0;
     private static int assetsCopiedLength = 0;
-    private static boolean isLastAsyncOpFinished = false;
+    // Set by the copy's own thread and read by the game's, so volatile.
+    private static volatile boolean isLastAsyncOpFinished = false;
 
     private void  resetData()
     {
@@ -51,10 +54,10 @@ public class Native
 
     public void CopyAssetFromAssetsDirectoryAsync(final String relativeFilePath, final String targetDirectory)
     {
-        // Cleared before posting, so a poll made right after this call cannot see the end of an
-        // earlier operation.
+        // Cleared before the copy's thread starts, so a poll made right after this call cannot see
+        // the end of an earlier operation.
         isLastAsyncOpFinished = false;
-        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CopyAssetFromAssetsDirectory(relativeFilePath,targetDirectory);
@@ -67,11 +70,11 @@ public class Native
                 }
                 finally {
                     // Set in finally, so a poller sees the end even if writing the marker throws.
-                    // The copy runs on the UI thread, which blocks it until the copy is done.
+                    // The copy runs on a thread of its own, so the UI thread is not held up.
                     isLastAsyncOpFinished = true;
                 }
             }
-        });
+        }).start();
     }
 
     // 将asset中的relativeFilePath文件拷贝到targetDirectory里
@@ -86,6 +89,8 @@ public class Native
             return;
         }
 
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try{
             String targetPath = targetDirectory + File.separator + relativeFilePath;
             currentOperation = relativeFilePath + "->" + targetPath;
@@ -108,10 +113,10 @@ public class Native
 
             file.createNewFile();
 
-            InputStream myInput = UnityPlayer.currentActivity.getAssets().open(relativeFilePath);
+            myInput = UnityPlayer.currentActivity.getAssets().open(relativeFilePath);
             int fileLength = myInput.available();
             Log.e(TAG,"Total length: " + fileLength);
-            OutputStream myOutput = new FileOutputStream(targetPath);
+            myOutput = new FileOutputStream(targetPath);
 
             byte[] buffer = new byte[2048];
             int length = myInput.read(buffer,0,buffer.length);
@@ -128,8 +133,6 @@ public class Native
                 lastActionProgress = progress;
                 length = myInput.read(buffer, 0, buffer.length);
             }
-            myInput.close();
-            myOutput.close();
             Log.i(TAG,relativeFilePath + " -> " + targetDirectory);
 
             // This synchronous copy writes the finish marker itself, but only on success. If the
@@ -143,12 +146,18 @@ public class Native
             Log.e(TAG, "CopyAssetFromAssetsDirectory failed");
             e.printStackTrace();
         }
+        finally
+        {
+            // Closed on every path, a failed copy's streams as well.
+            closeStream(myInput);
+            closeStream(myOutput);
+        }
     }
 
     public void CopyAssetFromObbDirectoryAsync(final String obbFullPath, final String relativeFilePath, final String targetDirectory)
     {
         isLastAsyncOpFinished = false;
-        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CopyAssetFromObbDirectory(obbFullPath,relativeFilePath,targetDirectory);
@@ -162,7 +171,7 @@ public class Native
                     isLastAsyncOpFinished = true;
                 }
             }
-        });
+        }).start();
     }
 
     // 将obb中的文件拷贝出来，obbFullPath为obb路径，relativeFilePath为obb中的asset相对路径，targetDirectory为拷贝出来的目录
@@ -176,6 +185,8 @@ public class Native
         }
         Log.i(TAG,"obb path: " + obbFullPath);
 
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try{
 
             String targetPath = targetDirectory + File.separator + relativeFilePath;
@@ -196,10 +207,10 @@ public class Native
 
             ZipResourceFile apkExtendedResourceFile = new ZipResourceFile(obbFullPath);
             // Inside the archive, asset paths are looked up under the "assets/" prefix.
-            InputStream myInput = apkExtendedResourceFile.getInputStream("assets/"+relativeFilePath);
+            myInput = apkExtendedResourceFile.getInputStream("assets/"+relativeFilePath);
             int fileLength = myInput.available();
 
-            OutputStream myOutput = new FileOutputStream(targetPath);
+            myOutput = new FileOutputStream(targetPath);
 
             byte[] buffer = new byte[2048];
             int length = myInput.read(buffer,0,buffer.length);
@@ -212,8 +223,6 @@ public class Native
                 lastActionProgress = progress;
                 length = myInput.read(buffer, 0, buffer.length);
             }
-            myInput.close();
-            myOutput.close();
             Log.i(TAG,"CopyAssetFromObbDirectory: " + relativeFilePath + " -> " + targetDirectory);
         }
         catch (Exception e)
@@ -222,6 +231,11 @@ public class Native
             throwable = e;
             Log.e(TAG, "CopyAssetFromObbDirectory failed");
             e.printStackTrace();
+        }
+        finally
+        {
+            closeStream(myInput);
+            closeStream(myOutput);
         }
     }
 
@@ -232,7 +246,7 @@ public class Native
     public void CopyAssetFolderFromAssetsDirectorySync(final String relativeFilePath, final String targetDirectory)
     {
         isLastAsyncOpFinished = false;
-        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CopyAssetFolderFromAssetsDirectory(relativeFilePath,targetDirectory);
@@ -246,7 +260,7 @@ public class Native
                     isLastAsyncOpFinished = true;
                 }
             }
-        });
+        }).start();
     }
 
     public void CopyAssetFolderFromAssetsDirectory(String relativeFilePath, String targetDirectory)
@@ -350,9 +364,9 @@ public class Native
             file.delete();
         }
         file.createNewFile();
-        FileOutputStream fout = new FileOutputStream(file);
-        fout.write(content.getBytes());
-        fout.close();
+        try (FileOutputStream fout = new FileOutputStream(file)) {
+            fout.write(content.getBytes());
+        }
     }
 
     public String ReadFile(String fileName) throws Exception
@@ -363,14 +377,14 @@ public class Native
         // A missing file reads as "", so callers need not handle not-found separately.
         if (!file.exists())
             return "";
-        FileInputStream fin = new FileInputStream(file);
         byte[] buffer = new byte[1024];
         StringBuilder sb = new StringBuilder("");
         int len = 0;
-        while ((len=fin.read(buffer))>0) {
-            sb.append(new String(buffer,0,len));
+        try (FileInputStream fin = new FileInputStream(file)) {
+            while ((len=fin.read(buffer))>0) {
+                sb.append(new String(buffer,0,len));
+            }
         }
-        fin.close();
         return sb.toString();
     }
 
@@ -521,8 +535,10 @@ public class Native
             // so a file with no extension is listed as a directory, and a folder with a dot in its
             // name is opened as a file.
             if(isFileByName(fname)) {
-                // available() is used as the asset size. Each stream opened here is left open.
-                returnValue += UnityPlayer.currentActivity.getAssets().open(absFileName).available();
+                // available() is used as the asset size. Each stream opened here is closed again.
+                try (InputStream sizeInput = UnityPlayer.currentActivity.getAssets().open(absFileName)) {
+                    returnValue += sizeInput.available();
+                }
             }
             else {
                 returnValue += getAssetsDirSize(absFileName);
@@ -592,20 +608,36 @@ public class Native
 			e.printStackTrace();
 			return;
 		}
-		FileOutputStream fos = new FileOutputStream(dirFile);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(dirFile);
 
-	    int byteCount=0;
-	    byte[] buffer=new byte[1024];
-	    while((byteCount=is.read(buffer))>0)
-	    {
-	    	fos.write(buffer, 0, byteCount);
-	    	assetsCopiedLength += byteCount;
-            // Progress across the whole folder is the running byte total over the total found
-            // beforehand: 3000 of 12000 bytes gives 25. If the total is 0, the cast gives
-            // Integer.MAX_VALUE or 0, not a value from 0 to 100.
-            lastActionProgress = (int)((double)assetsCopiedLength * 1.0 / assetsTotalLength  * 100.0);
-	    }
-	    is.close();
-	    fos.close();
+            int byteCount=0;
+            byte[] buffer=new byte[1024];
+            while((byteCount=is.read(buffer))>0)
+            {
+                fos.write(buffer, 0, byteCount);
+                assetsCopiedLength += byteCount;
+                // Progress across the whole folder is the running byte total over the total found
+                // beforehand: 3000 of 12000 bytes gives 25. If the total is 0, the cast gives
+                // Integer.MAX_VALUE or 0, not a value from 0 to 100.
+                lastActionProgress = (int)((double)assetsCopiedLength * 1.0 / assetsTotalLength  * 100.0);
+            }
+        } finally {
+            // Closed on every path; a read or write failure still reaches the caller's catch.
+            closeStream(is);
+            closeStream(fos);
+        }
+    }
+
+    private static void closeStream(Closeable stream)
+    {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -21,7 +21,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,25 +90,21 @@ public class NativeTest {
     }
 
     @Test
-    public void asyncCopiesFinishOnTheUiThread() throws Exception {
+    public void asyncCopiesFinishWithoutTheUiThread() throws Exception {
         Native game = new Native();
         String obb = obb();
-        // The game calls from its own thread; the copy waits for the UI thread.
+        // The game calls from its own thread; the copy runs on a thread of its own while the UI
+        // thread (the main looper, not run here) is free.
         fromGameThread(() -> game.CopyAssetFromAssetsDirectoryAsync("data/hello.txt", dir + "/a"));
-        assertFalse(game.IsLastAsyncOpFinished());
-        host.settle();
-        assertTrue(game.IsLastAsyncOpFinished());
+        assertTrue(finishesAlone(game));
         assertEquals(HELLO, read(dir + "/a/data/hello.txt"));
 
         fromGameThread(() -> game.CopyAssetFromObbDirectoryAsync(obb, "data/hello.txt", dir + "/b"));
-        host.settle();
-        assertTrue(game.IsLastAsyncOpFinished());
+        assertTrue(finishesAlone(game));
         assertEquals(HELLO, read(dir + "/b/data/hello.txt"));
 
         fromGameThread(() -> game.CopyAssetFolderFromAssetsDirectorySync("data", dir + "/c"));
-        assertFalse(game.IsLastAsyncOpFinished());
-        host.settle();
-        assertTrue(game.IsLastAsyncOpFinished());
+        assertTrue(finishesAlone(game));
         assertEquals(MORE, read(dir + "/c/data/sub/more.txt"));
         assertTrue(game.IsAssetsCopiedFinished());
     }
@@ -143,6 +138,14 @@ public class NativeTest {
             }
         }
         return obb.getPath();
+    }
+
+    /** Polls as the game does, for at most 5 s, without running the main looper. */
+    private static boolean finishesAlone(Native game) throws InterruptedException {
+        for (int i = 0; i < 500 && !game.IsLastAsyncOpFinished(); i++) {
+            Thread.sleep(10);
+        }
+        return game.IsLastAsyncOpFinished();
     }
 
     private static void fromGameThread(Runnable call) throws InterruptedException {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
@@ -17,10 +18,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +77,17 @@ public class UtilsTest {
     }
 
     @Test
+    public void permissionScreenRecreatedStillAnswers() throws Exception {
+        host.run("Utils.AndroidTakeUserAvatar TakePhoto");
+        host.run("recreate");
+        assertTrue(host.top() instanceof PermissionActivity);
+        host.run("click hrg_permission_tv_continue");
+        host.run("permission deny");
+        host.run("click hrg_permission_tv_cancel");
+        assertEquals("Cancel", host.lastMessage("OnTakeUserAvatarReturned"));
+    }
+
+    @Test
     public void takePhotoWithCameraDeniedCancels() throws Exception {
         host.run("Utils.AndroidTakeUserAvatar TakePhoto");
         host.run("click hrg_permission_tv_continue");
@@ -116,6 +132,21 @@ public class UtilsTest {
         assertEquals("http://127.0.0.1:18765/page.html", shadowOf(web).getLastLoadedUrl());
         host.run("click hrg_wv_img_close");
         assertTrue(top.isDestroyed());
+    }
+
+    @Test
+    public void webFileInputLeftWithoutAPictureGetsAnEmptyResult() throws Exception {
+        host.run("Utils.loadWebView Open http://127.0.0.1:18765/page.html");
+        WebView web = (WebView) host.view("hrg_wv_webview_content");
+        List<String> results = new ArrayList<>();
+        // The page's file input opens the chooser, which the user leaves with back.
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> results.add(Arrays.toString(uris)), null);
+        host.run("back");
+        assertEquals("[[]]", results.toString());
+        // Without external storage no chooser shows.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> results.add(Arrays.toString(uris)), null);
+        assertEquals("[[], []]", results.toString());
     }
 
     private String photo(int width, int height) throws Exception {

@@ -471,10 +471,13 @@ public class Platform implements ChannelInterface {
     @Override
     public void callExtendMethod(Activity activity, String name, String data, ChannelCallback callback) {
         Log.i(TAG, String.format("CallExtendMethod, methodName:%s, data:%s", name, data));
-        // The callback is never invoked on load failure, so callers waiting on it get no result.
+        // Like the other calls with a callback, a load failure reports -3 through it; onResult
+        // takes a single string, so the code is sent as that string.
         if (!loadChannel(activity))
         {
             Log.e(TAG, "Call extend method exception.");
+            if (callback != null)
+                callback.onResult("-3");
         }
         else
             channel.callExtendMethod(activity, name, data, callback);

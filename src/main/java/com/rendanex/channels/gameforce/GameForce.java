@@ -161,9 +161,13 @@ public class GameForce extends Channel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // No callback is sent on this path; the user only sees a toast.
+        // The user sees a toast and the game gets the exception code, as Platform reports a pay
+        // it cannot start.
         if (TextUtils.isEmpty(sku)) {
             Toast.makeText(activity, "Payment Exception", Toast.LENGTH_SHORT).show();
+            if (callback != null) {
+                callback.onPayResult(ChannelCallback.EXCEPTION, orderInfo, "Payment Exception");
+            }
             return;
         }
 

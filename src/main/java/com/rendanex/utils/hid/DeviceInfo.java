@@ -37,18 +37,21 @@ public class DeviceInfo {
 
     /**
      * Returns whatever the background lookup has stored so far. A call made before that lookup
-     * ends gets "-1", and that value is kept until the thread overwrites it.
+     * ends gets "-1", and that value is kept until the thread overwrites it. Both hold the class
+     * lock, so the "-1" cannot overwrite an ID stored meanwhile.
      */
     public String getAdvertisingId() {
-        if (Utils.isEmpty(advertisingId) || advertisingId == "-1") {
-            if (Utils.isEmpty(advertisingId)) {
-                advertisingId = "-1";
-            }
+        synchronized (DeviceInfo.class) {
+            if (Utils.isEmpty(advertisingId) || advertisingId == "-1") {
+                if (Utils.isEmpty(advertisingId)) {
+                    advertisingId = "-1";
+                }
 
-        } else {
-            Log.i(TAG, "AdvertisingId:" + advertisingId);
+            } else {
+                Log.i(TAG, "AdvertisingId:" + advertisingId);
+            }
+            return advertisingId;
         }
-        return advertisingId;
     }
 
     private void getAdvertisingIdAsync() {
@@ -67,11 +70,16 @@ public class DeviceInfo {
                     // This is a blocking call, which is why it runs here rather than on the
                     // calling thread. On any exception the shared field keeps its previous value.
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
-                    advertisingId = adInfo.getId();
+                    synchronized (DeviceInfo.class) {
+                        advertisingId = adInfo.getId();
+                    }
                     Log.i(TAG, "Get AdvertisingId Successful. AdvertisingId:" + advertisingId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The lookup is done, so the loop only delivers what is queued and returns, and
+                // the thread ends.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

@@ -62,11 +62,8 @@ public class Utils {
             dirFile.mkdirs();
         }
 
-        FileOutputStream outputStream = null;
-        try {
-            outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             outputStream.write(content.getBytes());
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,8 +77,7 @@ public class Utils {
         String ret = "-1";
 
         File file = new File(filename);
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             // An empty file yields no line
             String line = reader.readLine();
             ret = line == null ? null : line.trim();

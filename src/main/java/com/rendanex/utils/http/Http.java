@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * Thin wrapper over Volley; each call builds its own request queue and reports through an optional
+ * Thin wrapper over Volley; all calls share one request queue and report through an optional
  * callback on Volley's delivery thread.
  */
 public class Http {
@@ -26,6 +26,15 @@ public class Http {
 
 	private static final int DEFAULT_MAX_RETRIES = 3;
 
+	private static RequestQueue requestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
+
 	public interface HttpCallback {
 		void onSuccess(String response);
 
@@ -33,7 +42,6 @@ public class Http {
 	}
 
 	public static void post(Context context, String url, final Map<String, String> paramsMap, HttpCallback callback) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -57,7 +65,7 @@ public class Http {
 		// Each attempt waits up to 10000 ms and is retried up to 3 times; a backoff multiplier of
 		// 1.0 keeps the timeout fixed, so a dead host can take about 40 seconds to fail.
 		request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, 1.0f));
-		mQueue.add(request);
+		getRequestQueue(context).add(request);
 	}
 
 	public static void get(Context context, String url, final Map<String, String> getParamsMap, HttpCallback callback) {
@@ -82,7 +90,6 @@ public class Http {
 		}
 
 		String finalUrl = url;
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -99,7 +106,7 @@ public class Http {
 			}
 		});
 		request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, 1.0f));
-		mQueue.add(request);
+		getRequestQueue(context).add(request);
 	}
 
 }

@@ -66,6 +66,8 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 
     private void initData() {
         usage = getIntent().getStringExtra(USAGE);
+        // A request built without usage text shows none.
+        if (usage == null) usage = "";
         isForced = getIntent().getBooleanExtra(FORCED, false);
         // A forced request cannot be dismissed by touching outside, and back press is ignored as
         // well.
@@ -251,8 +253,8 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
     @Override
     protected void onDestroy() {
         // The callback is static and shared, so it is cleared here to drop the reference once this
-        // screen closes.
-        if (PermissionUtil.callback != null) {
+        // screen closes; a screen recreated (e.g. rotated) still needs it.
+        if (isFinishing() && PermissionUtil.callback != null) {
             PermissionUtil.callback = null;
         }
         super.onDestroy();

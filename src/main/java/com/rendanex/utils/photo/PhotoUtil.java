@@ -71,8 +71,7 @@ public class PhotoUtil {
         }
 
 
-        // Stays null when the package lookup throws, so the flow below still starts the camera
-        // after reporting the failure.
+        // A package lookup that throws is reported as the failure and ends the request.
         String[] permissions = null;
         try {
             PackageManager pm = mContext.getPackageManager();
@@ -82,8 +81,8 @@ public class PhotoUtil {
             permissions = packageInfo.requestedPermissions;
         } catch (Exception e) {
             e.printStackTrace();
-            // The callback may therefore get onFailure and later onSuccess for the same call.
             onFail("Take photo failed, exception occurred.");
+            return;
         }
 
         // With no requested permissions at all, CAMERA cannot be declared, and no runtime check is
@@ -150,10 +149,11 @@ public class PhotoUtil {
         Intent intent = new Intent(mContext, UserAvatar.class);
         intent.putExtra(UserAvatar.KEY_USER_OPTION, UserAvatar.ACTION_TAKE_PHOTO);
         try {
-            // A start failure is only logged, so the caller gets no callback in that case.
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            // A start failure is reported as the failure of the request.
+            onFail("Take photo failed, exception occurred.");
         }
     }
 
@@ -165,6 +165,7 @@ public class PhotoUtil {
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            onFail("Select photo failed, exception occurred.");
         }
     }
 

@@ -108,8 +108,8 @@ public class UserAvatar extends Activity {
                 break;
 
             case RC_CROP_PHOTO:
-                // A cancelled crop usually returns null data and ends as an error.
-                if (data != null) {
+                // A cancelled crop ends as an error, whether or not it returns data.
+                if (resultCode != Activity.RESULT_CANCELED && data != null) {
                     // avatar return, save to local
                     Bitmap bitmap = null;
                     Bundle extras = data.getExtras();
@@ -249,11 +249,11 @@ public class UserAvatar extends Activity {
             dir.mkdir();
         }
         String filePath = dir.getPath() + '/' + AVARTAR_IMAGE_NAME;
-        FileOutputStream b = new FileOutputStream(filePath);
-        // The file has a png name but holds JPEG data at quality 100.
-        photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
-        b.flush();
-        b.close();
+        try (FileOutputStream b = new FileOutputStream(filePath)) {
+            // The file has a png name but holds JPEG data at quality 100.
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
+            b.flush();
+        }
 
         onSucc(filePath);
         finish();

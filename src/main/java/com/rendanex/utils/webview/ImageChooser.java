@@ -61,8 +61,9 @@ public class ImageChooser {
     }
 
     public void show() {
-        // With no SD card reported, no dialog is shown and neither callback is answered here.
+        // With no SD card reported, no dialog is shown and the callbacks get an empty result.
         if (!FileUtils.existSDCard()) {
+            cancelCallback();
             return;
         }
 
@@ -98,6 +99,12 @@ public class ImageChooser {
                     mFilePathCallback.onReceiveValue(new Uri[] {});
                 }
                 mUploadMessage = null;
+            }
+        });
+        // Back closes the dialog as Cancel does, with an empty result.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                cancelCallback();
             }
         });
         AlertDialog dialog = builder.create();
@@ -250,6 +257,8 @@ public class ImageChooser {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A photo that cannot be decoded or written gives an empty result.
+                        cancelCallback();
                     }
                 } else {
                     Toast.makeText(activity, R.string.hrg_webview_chooser_reselect, Toast.LENGTH_LONG).show();
@@ -262,7 +271,9 @@ public class ImageChooser {
                         mUploadMessage.onReceiveValue(afterChosePic(intent));
                     }
                     if (mFilePathCallback != null) {
-                        mFilePathCallback.onReceiveValue(new Uri[] { afterChosePic(intent) });
+                        // A picture that cannot be read or compressed gives an empty array.
+                        Uri uri = afterChosePic(intent);
+                        mFilePathCallback.onReceiveValue(uri == null ? new Uri[] {} : new Uri[] { uri });
                     }
                     mUploadMessage = null;
                 } else {
