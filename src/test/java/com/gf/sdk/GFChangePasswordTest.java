@@ -21,6 +21,10 @@ public class GFChangePasswordTest {
         String uid = GFFlows.register(host, "change@mail.example", "first123");
         host.run("SdkLogin");
         host.run("click gf_accountmenu_btn_bind");
+        // Back returns to the account menu, as the screen's back arrow does.
+        host.run("back");
+        assertTrue(host.top() instanceof com.gf.sdk.ui.GFAccountMenuActivity);
+        host.run("click gf_accountmenu_btn_bind");
         host.run("type gf_changepwd_edt_old_pwd first123");
         host.run("type gf_changepwd_edt_new_pwd second123");
         host.run("type gf_changepwd_edt_confirm_pwd second123");

@@ -102,7 +102,7 @@ public class GFChangePasswordActivity extends GFBaseActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        ActivityManager.startActivity(this, GFHomeActivity.class);
+        ActivityManager.startActivity(this, GFAccountMenuActivity.class);
     }
 
     public void showProgress() {

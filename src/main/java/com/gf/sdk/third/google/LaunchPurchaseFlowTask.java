@@ -42,6 +42,10 @@ public class LaunchPurchaseFlowTask implements Runnable {
             iabHelper.launchPurchaseFlow(activity, sku, skuType, null, requestCode, listener, developerPayload);
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
+            // Another billing operation is running: the task ends with no result.
+            if (onTaskFinish != null) {
+                onTaskFinish.onFinish(null);
+            }
         }
     }
 

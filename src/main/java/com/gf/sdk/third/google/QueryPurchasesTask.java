@@ -34,6 +34,10 @@ public class QueryPurchasesTask implements Runnable {
             iabHelper.queryInventoryAsync(listener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
+            // Another billing operation is running: the task ends with no result.
+            if (onTaskFinish != null) {
+                onTaskFinish.onFinish(null);
+            }
         }
     }
 

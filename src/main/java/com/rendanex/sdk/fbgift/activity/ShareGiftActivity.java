@@ -33,7 +33,7 @@ import com.rendanex.sdk.utils.ResUtil;
 import com.rendanex.sdk.utils.ToastUtil;
 
 /**
- * Shows the Facebook share-gift event and posts its link through ShareDialog; a post with a post
+ * Shows the Facebook share-gift event and posts its link through ShareDialog; a post with no post
  * id asks the server for the reward.
  */
 public class ShareGiftActivity extends Activity {
@@ -157,10 +157,10 @@ public class ShareGiftActivity extends Activity {
 					@Override
 					public void onSuccess(Sharer.Result result) {
 
-						// A null or empty post id is only logged as a cancel; the reward request
-						// (type 2, no item, count -1) goes out only when the share carries a post id.
-						if (result.getPostId() == null
-								|| "".equals(result.getPostId())) {
+						// A non-empty post id is only logged; the reward request (type 2, no item,
+						// count -1) goes out only when the post id is null or empty.
+						if (result.getPostId() != null
+								&& !"".equals(result.getPostId())) {
 							Log.d(TAG, "分享取消");
 						} else {
 							// shareEvent is not checked here; a null share event throws on getId.
@@ -192,10 +192,10 @@ public class ShareGiftActivity extends Activity {
 									});
 							FacebookEvent.logEvent("SDKShare");
 							Log.d(TAG, "分享成功: " + result.getPostId());
-							// Shown only for a share that carries a post id.
-							ToastUtil.showWithResName(ShareGiftActivity.this,
-									"share_complete_isRewards");
 						}
+						// This toast shows after every success result, whichever branch ran.
+						ToastUtil.showWithResName(ShareGiftActivity.this,
+								"share_complete_isRewards");
 						ShareRespDataBean bean = shareEvent;
 					}
 
