@@ -1,14 +1,10 @@
 package com.gf.sdk.third.google;
 
-import android.app.Application;
-import android.content.pm.PackageManager;
-
 import com.sssoul.start.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
@@ -16,16 +12,12 @@ import standin.billing.PlayBillingStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsWithoutTypeTest {
     @Test
     public void aGoodsEntryWithoutItsTypeAbortsThePayment() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("com.rendanex.channels.gameforce.goodsinfo", "{\"1001\":\"gf.gem.60_1\"}");
+        PayFlow.goods("{\"1001\":\"gf.gem.60_1\"}");
         Host host = PayFlow.inGame();
         PlayBillingStandIn.payNextPurchase("gf.gem.60");
         host.run("SdkOrderGoods ord-1 0.99 1001 0 Gems60 \"\"");

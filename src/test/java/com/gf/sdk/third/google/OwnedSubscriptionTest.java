@@ -1,15 +1,11 @@
 package com.gf.sdk.third.google;
 
-import android.app.Application;
-import android.content.pm.PackageManager;
-
 import com.gf.sdk.enums.ErrorCode;
 import com.sssoul.start.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -17,17 +13,13 @@ import standin.billing.PlayBillingStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnedSubscriptionTest {
     /** A subscription stays owned (it is not consumed); the player's next purchase still goes through. */
     @Test
     public void aPurchaseAfterASubscriptionIsMade() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("com.rendanex.channels.gameforce.goodsinfo", "{\"1001\":\"gf.gem.60_1;0\",\"3001\":\"gf.vip.30_1;1\"}");
+        PayFlow.goods("{\"1001\":\"gf.gem.60_1;0\",\"3001\":\"gf.vip.30_1;1\"}");
         Host host = PayFlow.inGame();
         List<ErrorCode> payResults = PendingPurchasesTest.payResults();
         PlayBillingStandIn.payNextPurchase("gf.vip.30");

@@ -1,15 +1,19 @@
 package com.gf.sdk.third.google;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.gf.sdk.utils.AccountUtil;
 import com.sssoul.start.Host;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -18,10 +22,19 @@ import gameserver.Store;
 import standin.billing.PlayBillingStandIn;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The steps the purchase tests share: a game that is inited, logged in as a guest and in game. */
 final class PayFlow {
     private PayFlow() {
+    }
+
+    /** Sets the game's goods table (manifest meta-data), before the game starts. */
+    static void goods(String table) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("com.rendanex.channels.gameforce.goodsinfo", table);
     }
 
     static Host inGame() throws Exception {
