@@ -21,10 +21,7 @@ public class GFFloatBallTest {
         Host host = GFFlows.init();
         GFFlows.guestLogin(host);
         // Open the menu and close it again, so the ball is fully shown.
-        for (int i = 0; i < 3 && GFFlows.find(host, "ll_floatcircle_rightinfo") == null; i++) {
-            host.click(host.view("icon"));
-            host.waitSeconds(0.5);
-        }
+        GFFlows.openFloatMenu(host, "info");
         assertNotNull(GFFlows.find(host, "ll_floatcircle_rightinfo"));
         host.click(host.view("icon"));
         host.settle();

@@ -94,10 +94,15 @@ final class GFFlows {
 
     /** Taps the float ball (docked left) until its menu shows, then the menu's item. */
     static void floatMenu(Host host, String item) throws Exception {
+        openFloatMenu(host, item);
+        host.run("click ll_floatcircle_right" + item);
+    }
+
+    /** Taps the float ball (docked left) until its menu shows that item. */
+    static void openFloatMenu(Host host, String item) {
         for (int i = 0; i < 3 && find(host, "ll_floatcircle_right" + item) == null; i++) {
             host.click(host.view("icon"));
             host.waitSeconds(0.5);
         }
-        host.run("click ll_floatcircle_right" + item);
     }
 }
