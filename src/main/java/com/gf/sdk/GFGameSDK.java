@@ -22,6 +22,7 @@ import com.gf.sdk.behavior.EventDispatcher;
 import com.gf.sdk.behavior.PasswordBehavior;
 import com.gf.sdk.behavior.VerifycodeBehavior;
 import com.gf.sdk.callback.GFGameSDKCallback;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.HttpTaskManager;
 import com.gf.sdk.http.task.GetSdkInfoTask;
@@ -117,7 +118,7 @@ public class GFGameSDK {
                     // Message 2 is the init result with params [ErrorCode, config JSON].
                     // Everything that depends on the server config is created only on SUCCESS. The
                     // callers are told the result in both cases.
-                    case 2:{
+                    case MSGConst.INIT_FINSH:{
                         ErrorCode code = (ErrorCode)paramArray[0];
                         if (code == ErrorCode.SUCCESS) {
                             String config = (String)paramArray[1];
@@ -160,7 +161,7 @@ public class GFGameSDK {
                     // Message 3 starts a login with params [activity, email, password, account
                     // type, token, nickName]. Indexes 4 and 5 are read only for types 2 to 5, so
                     // guest and email logins may send just four entries.
-                    case 3:{
+                    case MSGConst.LOGIN_START:{
                         Logger.debug(TAG, "LOGIN_START");
                         GFBaseActivity activity = (GFBaseActivity) paramArray[0];
                         activity.showProgress();
@@ -192,7 +193,7 @@ public class GFGameSDK {
                     // Message 4 is the login result with params [ErrorCode, user JSON, account
                     // type, activity]. The progress is dismissed before the code is checked, so it
                     // closes on failure too.
-                    case 4:{
+                    case MSGConst.LOGIN_FINSH:{
                         Logger.debug(TAG, "LOGIN_FINSH");
                         ErrorCode code = (ErrorCode) paramArray[0];
                         String userJson = (String) paramArray[1];
@@ -264,7 +265,7 @@ public class GFGameSDK {
                         }
                         break;
                     }
-                    case 5: {
+                    case MSGConst.REGIST_START: {
                         Logger.debug(TAG, "REGIST_START");
                         String email = (String) paramArray[0];
                         String password = (String) paramArray[1];
@@ -275,7 +276,7 @@ public class GFGameSDK {
                     }
                     // Message 6 is the registration result. On success, the email and password
                     // taken from the returned user are reposted as an email login (type 1).
-                    case 6: {
+                    case MSGConst.REGIST_FINSH: {
                         Logger.debug(TAG, "REGIST_FINSH");
                         ErrorCode code = (ErrorCode) paramArray[0];
                         String userJson = (String) paramArray[1];
@@ -285,7 +286,7 @@ public class GFGameSDK {
                             GFUser user = JsonHelper.getUserBean(userJson);
 
                             Message newMsg = Message.obtain();
-                            newMsg.what = 3;
+                            newMsg.what = MSGConst.LOGIN_START;
                             newMsg.obj = new Object[] {activity, user.getEmail(), user.getPassword(), 1};
                             mHandler.sendMessage(newMsg);
 
@@ -295,7 +296,7 @@ public class GFGameSDK {
                         }
                         break;
                     }
-                    case 7: {
+                    case MSGConst.BIND_START: {
                         Logger.debug(TAG, "BIND_START");
                         String email = (String) paramArray[0];
                         String password = (String) paramArray[1];
@@ -308,7 +309,7 @@ public class GFGameSDK {
                     // Message 8 is the bind result with params [ErrorCode, unused, activity,
                     // email, password]. Index 1 is skipped, and a success logs in again with the
                     // bound email.
-                    case 8: {
+                    case MSGConst.BIND_FINSH: {
                         Logger.debug(TAG, "BIND_FINSH");
                         ErrorCode code = (ErrorCode) paramArray[0];
                         GFBaseActivity activity = (GFBaseActivity) paramArray[2];
@@ -321,7 +322,7 @@ public class GFGameSDK {
                             SnackbarUtil.show(activity, "gf_toast_bind_email_success");
 
                             Message newMsg = Message.obtain();
-                            newMsg.what = 3;
+                            newMsg.what = MSGConst.LOGIN_START;
                             newMsg.obj = new Object[] {activity, email, password, 1};
                             mHandler.sendMessage(newMsg);
                         } else {
@@ -329,7 +330,7 @@ public class GFGameSDK {
                         }
                         break;
                     }
-                    case 9: {
+                    case MSGConst.CHANGE_START: {
                         Logger.debug(TAG, "CHANGE_START");
                         String oldPassword = (String) paramArray[0];
                         String newPassword = (String) paramArray[1];
@@ -342,7 +343,7 @@ public class GFGameSDK {
                     // Message 10 is the password-change result. The email is parsed from the user
                     // JSON before the code is checked, so the JSON must be parseable even on
                     // failure.
-                    case 10: {
+                    case MSGConst.CHANGE_FINSH: {
                         Logger.debug(TAG, "CHANGE_FINSH");
                         ErrorCode code = (ErrorCode) paramArray[0];
                         String userJson = (String) paramArray[1];
@@ -354,7 +355,7 @@ public class GFGameSDK {
 
                         if (code == ErrorCode.SUCCESS) {
                             Message newMsg = Message.obtain();
-                            newMsg.what = 3;
+                            newMsg.what = MSGConst.LOGIN_START;
                             newMsg.obj = new Object[] {activity, email, newPassword, 1};
                             mHandler.sendMessage(newMsg);
                         } else {
@@ -362,7 +363,7 @@ public class GFGameSDK {
                         }
                         break;
                     }
-                    case 11: {
+                    case MSGConst.GETVERIFYCODE_START: {
                         Logger.debug(TAG, "GETVERCODE_START");
                         String email = (String) paramArray[0];
                         String purpose = (String) paramArray[1];
@@ -374,7 +375,7 @@ public class GFGameSDK {
                         VerifycodeBehavior.sendEmailCode(email, purpose, activity);
                         break;
                     }
-                    case 12: {
+                    case MSGConst.GETVERIFYCODE_FINSH: {
                         Logger.debug(TAG, "GETVERCODE_FINSH");
                         ErrorCode code = (ErrorCode) paramArray[0];
                         // Message 12 casts its activity to GFForgotPasswordActivity, so message 11
@@ -389,7 +390,7 @@ public class GFGameSDK {
                         }
                         break;
                     }
-                    case 13: {
+                    case MSGConst.VALIVERCODE_STRAT: {
                         Logger.debug(TAG, "VALIVERCODE_STRAT");
                         String email = (String) paramArray[0];
                         int action = (int) paramArray[1];
@@ -399,7 +400,7 @@ public class GFGameSDK {
                         VerifycodeBehavior.validateCode(email, action, code, activity);
                         break;
                     }
-                    case 14: {
+                    case MSGConst.VALIVERCODE_FINSH: {
                         Logger.debug(TAG, "VALIVERCODE_FINSH");
                         ErrorCode code = (ErrorCode) paramArray[0];
                         String email = (String) paramArray[1];
@@ -420,7 +421,7 @@ public class GFGameSDK {
                         }
                         break;
                     }
-                    case 15: {
+                    case MSGConst.RESET_START: {
                         Logger.debug(TAG, "RESET_START");
                         String email = (String) paramArray[0];
                         int action = (int) paramArray[1];
@@ -432,7 +433,7 @@ public class GFGameSDK {
                     }
                     // Message 16 is the reset result. A success logs in with the email and the new
                     // password.
-                    case 16: {
+                    case MSGConst.RESET_FINSH: {
                         Logger.debug(TAG, "RESET_FINSH");
                         ErrorCode code = (ErrorCode) paramArray[0];
                         String email = (String) paramArray[1];
@@ -441,7 +442,7 @@ public class GFGameSDK {
                         activity.dismissProgress();
                         if (code == ErrorCode.SUCCESS) {
                             Message newMsg = Message.obtain();
-                            newMsg.what = 3;
+                            newMsg.what = MSGConst.LOGIN_START;
                             newMsg.obj = new Object[] {activity, email, newPassword, 1};
                             mHandler.sendMessage(newMsg);
 

@@ -3,6 +3,7 @@ package com.gf.sdk.behavior;
 import android.os.Message;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.bean.SDKConfig;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.BaseHttpHelper;
@@ -43,7 +44,7 @@ public class AccountLogin {
 
         final Message msg = Message.obtain();
         //登录回调
-        msg.what = 4;
+        msg.what = MSGConst.LOGIN_FINSH;
 
         SDKHttpHelper.guestLogin(params, new BaseHttpHelper.HttpCallback() {
             @Override
@@ -83,7 +84,7 @@ public class AccountLogin {
 
         final Message msg = Message.obtain();
         //登录回调
-        msg.what = 4;
+        msg.what = MSGConst.LOGIN_FINSH;
 
         SDKHttpHelper.login(params, new BaseHttpHelper.HttpCallback() {
             @Override
@@ -125,7 +126,7 @@ public class AccountLogin {
 
         final Message msg = Message.obtain();
         //登录回调
-        msg.what = 4;
+        msg.what = MSGConst.LOGIN_FINSH;
 
         final int accountType;
         if (loginType.equals("Facebook")) { //facebook登录

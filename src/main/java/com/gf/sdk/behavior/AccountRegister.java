@@ -3,6 +3,7 @@ package com.gf.sdk.behavior;
 import android.os.Message;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.bean.SDKConfig;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.BaseHttpHelper;
@@ -43,7 +44,7 @@ public class AccountRegister {
 
         final Message msg = Message.obtain();
         //注册回调
-        msg.what = 6;
+        msg.what = MSGConst.REGIST_FINSH;
 
         SDKHttpHelper.register(params, new BaseHttpHelper.HttpCallback() {
 

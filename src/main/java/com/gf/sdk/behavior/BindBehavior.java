@@ -3,6 +3,7 @@ package com.gf.sdk.behavior;
 import android.os.Message;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.BaseHttpHelper;
 import com.gf.sdk.http.SDKHttpHelper;
@@ -34,7 +35,7 @@ public class BindBehavior {
 
         final Message msg = Message.obtain();
         //绑定邮箱回调
-        msg.what = 8;
+        msg.what = MSGConst.BIND_FINSH;
 
         SDKHttpHelper.bindEmail(params, new BaseHttpHelper.HttpCallback() {
 

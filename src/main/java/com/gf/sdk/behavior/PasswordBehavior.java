@@ -3,6 +3,7 @@ package com.gf.sdk.behavior;
 import android.os.Message;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.BaseHttpHelper;
 import com.gf.sdk.http.SDKHttpHelper;
@@ -37,7 +38,7 @@ public class PasswordBehavior {
 
         final Message msg = Message.obtain();
         //修改密码回调
-        msg.what = 10;
+        msg.what = MSGConst.CHANGE_FINSH;
 
         SDKHttpHelper.changePassword(params, new BaseHttpHelper.HttpCallback() {
 
@@ -74,7 +75,7 @@ public class PasswordBehavior {
 
         final Message msg = Message.obtain();
         //重置密码回调
-        msg.what = 16;
+        msg.what = MSGConst.RESET_FINSH;
 
         SDKHttpHelper.forgetPassword(params, new BaseHttpHelper.HttpCallback() {
 

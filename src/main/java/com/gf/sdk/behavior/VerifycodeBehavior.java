@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.BaseHttpHelper;
 import com.gf.sdk.http.SDKHttpHelper;
@@ -44,7 +45,7 @@ public class VerifycodeBehavior {
 		map.put("sign", sign);
 		Logger.debug(TAG, "sendEmailCode, post data: " + map.toString());
 		final Message msg = Message.obtain();
-		msg.what = 12;
+		msg.what = MSGConst.GETVERIFYCODE_FINSH;
 		SDKHttpHelper.sendEmailCode(map, new BaseHttpHelper.HttpCallback() {
 			
 			@Override
@@ -86,7 +87,7 @@ public class VerifycodeBehavior {
 		map.put("sign", sign);
 		
 		final Message msg = Message.obtain();
-		msg.what = 14;
+		msg.what = MSGConst.VALIVERCODE_FINSH;
 		SDKHttpHelper.validateCode(map, new BaseHttpHelper.HttpCallback() {
 			
 			@Override

@@ -3,6 +3,7 @@ package com.gf.sdk.http.task;
 import android.os.Message;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.HttpTask;
 import com.gf.sdk.http.SDKHttpHelper;
@@ -55,7 +56,7 @@ public class GetConfigTask implements HttpTask {
         ErrorCode code = JsonHelper.getCode(response);
 
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = MSGConst.INIT_FINSH;
         msg.obj = new Object[]{code, response};
         GFGameSDK.getInstance().getHandler().sendMessage(msg);
     }
@@ -65,7 +66,7 @@ public class GetConfigTask implements HttpTask {
         Message msg = Message.obtain();
         // Failure reuses message 2 with FAIL and an empty body so the handler sees one shape for
         // both outcomes.
-        msg.what = 2;
+        msg.what = MSGConst.INIT_FINSH;
         msg.obj = new Object[]{ErrorCode.FAIL, ""};
         GFGameSDK.getInstance().getHandler().sendMessage(msg);
     }
