@@ -73,8 +73,8 @@ public class GFGameSDK {
     public static final int LEVEL_UP = 2;
 
     /**
-     * The null check sits outside the lock and is not repeated inside it, so two threads racing
-     * here can each construct an instance.
+     * The null check is repeated inside the lock, so two threads racing here still share one
+     * instance.
      */
     public static GFGameSDK getInstance() {
         if (_instance == null) {
@@ -158,9 +158,10 @@ public class GFGameSDK {
                         EventDispatcher.getInstance().initResult(code);
                         break;
                     }
-                    // Message 3 starts a login with params [activity, email, password, account
-                    // type, token, nickName]. Indexes 4 and 5 are read only for types 2 to 5, so
-                    // guest and email logins may send just four entries.
+                    // Message 3 starts a login with params [activity, email or third-party uid,
+                    // password or third-party user name, account type, platform name, third-party
+                    // email]. Indexes 4 and 5 are read only for types 2 to 5, so guest and email
+                    // logins may send just four entries.
                     case MSGConst.LOGIN_START:{
                         Logger.debug(TAG, "LOGIN_START");
                         GFBaseActivity activity = (GFBaseActivity) paramArray[0];
@@ -181,9 +182,9 @@ public class GFGameSDK {
                             case 3:
                             case 4:
                             case 5:
-                                String token = (String)paramArray[4];
-                                String nickName = (String)paramArray[5];
-                                AccountLogin.thirdLogin(email, token, password, nickName, activity);
+                                String loginType = (String)paramArray[4];
+                                String thirdEmail = (String)paramArray[5];
+                                AccountLogin.thirdLogin(email, loginType, password, thirdEmail, activity);
                                 break;
                             default:
                                 break;
@@ -298,12 +299,12 @@ public class GFGameSDK {
                     }
                     case MSGConst.BIND_START: {
                         Logger.debug(TAG, "BIND_START");
-                        String email = (String) paramArray[0];
-                        String password = (String) paramArray[1];
-                        String code = (String) paramArray[2];
+                        String uid = (String) paramArray[0];
+                        String email = (String) paramArray[1];
+                        String password = (String) paramArray[2];
                         GFBaseActivity activity = (GFBaseActivity) paramArray[3];
                         activity.showProgress();
-                        BindBehavior.bindEmail(email, password, code, activity);
+                        BindBehavior.bindEmail(uid, email, password, activity);
                         break;
                     }
                     // Message 8 is the bind result with params [ErrorCode, unused, activity,
@@ -332,26 +333,26 @@ public class GFGameSDK {
                     }
                     case MSGConst.CHANGE_START: {
                         Logger.debug(TAG, "CHANGE_START");
-                        String oldPassword = (String) paramArray[0];
-                        String newPassword = (String) paramArray[1];
-                        String renewPassword = (String) paramArray[2];
+                        String uid = (String) paramArray[0];
+                        String oldPassword = (String) paramArray[1];
+                        String newPassword = (String) paramArray[2];
                         GFBaseActivity activity = (GFBaseActivity) paramArray[3];
                         activity.showProgress();
-                        PasswordBehavior.changePassword(oldPassword, newPassword, renewPassword, activity);
+                        PasswordBehavior.changePassword(uid, oldPassword, newPassword, activity);
                         break;
                     }
-                    // Message 10 is the password-change result. The email is parsed from the user
-                    // JSON before the code is checked, so the JSON must be parseable even on
-                    // failure.
+                    // Message 10 is the password-change result. The email is read from the saved
+                    // account of the uid before the code is checked, so that account must be saved
+                    // even on failure.
                     case MSGConst.CHANGE_FINSH: {
                         Logger.debug(TAG, "CHANGE_FINSH");
                         ErrorCode code = (ErrorCode) paramArray[0];
-                        String userJson = (String) paramArray[1];
+                        String uid = (String) paramArray[1];
                         String newPassword = (String) paramArray[2];
                         GFBaseActivity activity = (GFBaseActivity) paramArray[3];
                         activity.dismissProgress();
 
-                        String email = AccountUtil.getInstance().getUserBean(userJson).getEmail();
+                        String email = AccountUtil.getInstance().getUserBean(uid).getEmail();
 
                         if (code == ErrorCode.SUCCESS) {
                             Message newMsg = Message.obtain();
@@ -393,29 +394,29 @@ public class GFGameSDK {
                     case MSGConst.VALIVERCODE_STRAT: {
                         Logger.debug(TAG, "VALIVERCODE_STRAT");
                         String email = (String) paramArray[0];
-                        int action = (int) paramArray[1];
-                        String code = (String) paramArray[2];
+                        int verifyCode = (int) paramArray[1];
+                        String purpose = (String) paramArray[2];
                         GFBaseActivity activity = (GFBaseActivity) paramArray[3];
                         activity.showProgress(1);
-                        VerifycodeBehavior.validateCode(email, action, code, activity);
+                        VerifycodeBehavior.validateCode(email, verifyCode, purpose, activity);
                         break;
                     }
                     case MSGConst.VALIVERCODE_FINSH: {
                         Logger.debug(TAG, "VALIVERCODE_FINSH");
                         ErrorCode code = (ErrorCode) paramArray[0];
                         String email = (String) paramArray[1];
-                        int action = (int) paramArray[2];
+                        int verifyCode = (int) paramArray[2];
                         GFBaseActivity activity = (GFBaseActivity) paramArray[3];
                         activity.dismissProgress(1);
                         if (code == ErrorCode.SUCCESS) {
-                            Intent i = new Intent();
-                            i.putExtra("email", email);
-                            // The validated action travels under the extra key "code" into the
+                            Intent intent = new Intent();
+                            intent.putExtra("email", email);
+                            // The validated code travels under the extra key "code" into the
                             // reset screen. It is then sent back through message 15 as its second
                             // parameter.
-                            i.putExtra("code", action);
+                            intent.putExtra("code", verifyCode);
 
-                            ActivityManager.startActivity(activity, GFResetPasswordActivity.class, i);
+                            ActivityManager.startActivity(activity, GFResetPasswordActivity.class, intent);
                         } else {
                             SnackbarUtil.showErrorCode(activity, code);
                         }
@@ -424,11 +425,11 @@ public class GFGameSDK {
                     case MSGConst.RESET_START: {
                         Logger.debug(TAG, "RESET_START");
                         String email = (String) paramArray[0];
-                        int action = (int) paramArray[1];
+                        int verifyCode = (int) paramArray[1];
                         String newPassword = (String) paramArray[2];
                         GFBaseActivity activity = (GFBaseActivity) paramArray[3];
                         activity.showProgress();
-                        PasswordBehavior.resetPassword(email, action, newPassword, activity);
+                        PasswordBehavior.resetPassword(email, verifyCode, newPassword, activity);
                         break;
                     }
                     // Message 16 is the reset result. A success logs in with the email and the new

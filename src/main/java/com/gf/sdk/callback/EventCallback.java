@@ -19,7 +19,7 @@ public abstract class EventCallback {
 	public void onRefrshHelper(int gameID){}
 	public void onRegisterResult(ErrorCode code, GFUser user){}
 	public void onResetPasswordCallback(ErrorCode code){}
-	public void onThirdLoginCallback(ErrorCode code, String uid, String token, String email, String tokenSign){}
+	public void onThirdLoginCallback(ErrorCode code, String uid, String loginType, String userName, String email){}
 	public void onGetProductListResult(ErrorCode code) {}
 	
 }
