@@ -22,7 +22,9 @@ import com.gf.sdk.behavior.EventDispatcher;
 import com.gf.sdk.behavior.PasswordBehavior;
 import com.gf.sdk.behavior.VerifycodeBehavior;
 import com.gf.sdk.callback.GFGameSDKCallback;
+import com.gf.sdk.constants.AccountType;
 import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.RequestCode;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.HttpTaskManager;
 import com.gf.sdk.http.task.GetSdkInfoTask;
@@ -172,16 +174,16 @@ public class GFGameSDK {
                         // An account type outside 0 to 5 leaves the progress shown with no request
                         // sent.
                         switch ((int)paramArray[3]) {
-                            case 0:
+                            case AccountType.GUEST:
                                 AccountLogin.guestLogin(activity);
                                 break;
-                            case 1:
+                            case AccountType.EMAIL:
                                 AccountLogin.login(email, password, activity);
                                 break;
-                            case 2:
-                            case 3:
-                            case 4:
-                            case 5:
+                            case AccountType.FACEBOOK:
+                            case AccountType.GOOGLE:
+                            case AccountType.LINE:
+                            case AccountType.TW:
                                 String loginType = (String)paramArray[4];
                                 String thirdEmail = (String)paramArray[5];
                                 AccountLogin.thirdLogin(email, loginType, password, thirdEmail, activity);
@@ -210,22 +212,22 @@ public class GFGameSDK {
 
                             //adjust setting
                             switch (type) {
-                                case 0:
+                                case AccountType.GUEST:
                                     AdjustSDK.loginSuccess(AdjustSDK.LoginType.GUEST);
                                     break;
-                                case 1:
+                                case AccountType.EMAIL:
                                     AdjustSDK.loginSuccess(AdjustSDK.LoginType.EMAIL);
                                     break;
-                                case 2:
+                                case AccountType.FACEBOOK:
                                     AdjustSDK.loginSuccess(AdjustSDK.LoginType.FB);
                                     break;
-                                case 3:
+                                case AccountType.GOOGLE:
                                     AdjustSDK.loginSuccess(AdjustSDK.LoginType.GOOGLE);
                                     break;
-                                case 4:
+                                case AccountType.LINE:
                                     AdjustSDK.loginSuccess(AdjustSDK.LoginType.LINE);
                                     break;
-                                case 5:
+                                case AccountType.TW:
                                     AdjustSDK.loginSuccess(AdjustSDK.LoginType.TW);
                                     break;
                             }
@@ -693,16 +695,16 @@ public class GFGameSDK {
     public boolean onActivityResult (int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // facebook
-            case 10005:
+            case RequestCode.FACEBOOK_SHARE:
                 FacebookSDK.onActivityResult(requestCode, resultCode, data);
                 return true;
 
             // google sign in
-            case 10000:
+            case RequestCode.GOOGLE_LOGIN:
                 return GoogleAccount.onActivityResult(requestCode, resultCode, data);
 
             // google in-app billing
-            case 10001:
+            case RequestCode.GOOGLE_PAY:
                 // With no GooglePay yet, the billing case falls out of the switch and returns
                 // false.
                 if (googlePay != null) {

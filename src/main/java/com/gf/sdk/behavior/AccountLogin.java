@@ -3,8 +3,10 @@ package com.gf.sdk.behavior;
 import android.os.Message;
 
 import com.gf.sdk.GFGameSDK;
-import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.bean.SDKConfig;
+import com.gf.sdk.constants.AccountType;
+import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.ThirdPlatformType;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.BaseHttpHelper;
 import com.gf.sdk.http.SDKHttpHelper;
@@ -50,14 +52,14 @@ public class AccountLogin {
             @Override
             public void onSuccess(String result) {
                 ErrorCode code = JsonHelper.getCode(result);
-                int accountType = 0;
+                int accountType = AccountType.GUEST;
                 msg.obj = new Object[]{code, result, accountType, activity};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
 
             @Override
             public void onFailure(String error) {
-                msg.obj = new Object[]{ErrorCode.FAIL, "", 0, activity};
+                msg.obj = new Object[]{ErrorCode.FAIL, "", AccountType.GUEST, activity};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         });
@@ -90,14 +92,14 @@ public class AccountLogin {
             @Override
             public void onSuccess(String result) {
                 ErrorCode code = JsonHelper.getCode(result);
-                int accountType = 1;   //邮箱登录
+                int accountType = AccountType.EMAIL;   //邮箱登录
                 msg.obj = new Object[]{code, result, accountType, activity};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
 
             @Override
             public void onFailure(String error) {
-                msg.obj = new Object[]{ErrorCode.FAIL, "", 1, activity};
+                msg.obj = new Object[]{ErrorCode.FAIL, "", AccountType.EMAIL, activity};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         });
@@ -129,16 +131,16 @@ public class AccountLogin {
         msg.what = MSGConst.LOGIN_FINSH;
 
         final int accountType;
-        if (loginType.equals("Facebook")) { //facebook登录
-            accountType = 2;
-        } else if (loginType.equals("Google")) {  //google登录
-            accountType = 3;
-        } else if (loginType.equals("Line")) { //Line登录
-            accountType = 4;
-        } else if (loginType.equals("Tw")) { //推特登录
-            accountType = 5;
+        if (loginType.equals(ThirdPlatformType.FACEBOOK)) { //facebook登录
+            accountType = AccountType.FACEBOOK;
+        } else if (loginType.equals(ThirdPlatformType.GOOGLE)) {  //google登录
+            accountType = AccountType.GOOGLE;
+        } else if (loginType.equals(ThirdPlatformType.LINE)) { //Line登录
+            accountType = AccountType.LINE;
+        } else if (loginType.equals(ThirdPlatformType.TW)) { //推特登录
+            accountType = AccountType.TW;
         } else {
-            accountType = 1;
+            accountType = AccountType.EMAIL;
         }
 
 

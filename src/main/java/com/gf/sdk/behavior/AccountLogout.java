@@ -1,6 +1,7 @@
 package com.gf.sdk.behavior;
 
 import com.gf.sdk.bean.SDKConfig;
+import com.gf.sdk.constants.AccountType;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.third.facebook.FacebookSDK;
 import com.gf.sdk.third.google.GoogleAccount;
@@ -20,9 +21,9 @@ public class AccountLogout {
 
     private static void logoutThirdPlatform() {
         if (SDKConfig.getInstance().isLogined()) {  //如果当前是登录状态
-            if (AccountUtil.getInstance().getCurrentUser().getAccountType() == 2) {  //facebook登出
+            if (AccountUtil.getInstance().getCurrentUser().getAccountType() == AccountType.FACEBOOK) {  //facebook登出
                 FacebookSDK.logout();
-            } else if (AccountUtil.getInstance().getCurrentUser().getAccountType() == 3) { //google登出
+            } else if (AccountUtil.getInstance().getCurrentUser().getAccountType() == AccountType.GOOGLE) { //google登出
                 GoogleAccount.logout();
             }
         }

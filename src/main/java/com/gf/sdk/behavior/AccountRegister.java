@@ -3,8 +3,8 @@ package com.gf.sdk.behavior;
 import android.os.Message;
 
 import com.gf.sdk.GFGameSDK;
-import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.bean.SDKConfig;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.http.BaseHttpHelper;
 import com.gf.sdk.http.SDKHttpHelper;
