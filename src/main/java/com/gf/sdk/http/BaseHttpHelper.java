@@ -97,11 +97,11 @@ public class BaseHttpHelper {
 		// A null paramsMap throws here before any request is made.
 		for (Map.Entry<String, String> paramEntry : paramsMap.entrySet()) {
 			try {
-				String str = paramEntry.getKey();
+				String key = paramEntry.getKey();
 				// Only values are URL-encoded and keys go in raw. An entry whose encoding throws,
 				// such as a null value, is skipped and the rest are still sent.
-				String str2 = URLEncoder.encode(paramEntry.getValue(), "UTF-8");
-				stringBuffer.append("&").append(str).append("=").append(str2);
+				String value = URLEncoder.encode(paramEntry.getValue(), "UTF-8");
+				stringBuffer.append("&").append(key).append("=").append(value);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -28,7 +28,7 @@ public class GetConfigTask implements HttpTask {
 
     @Override
     public String getUrl() {
-        String url = SDKHttpHelper.URL + "/game/config";
+        String url = SDKHttpHelper.URL + SDKHttpHelper.GAME_GAME_CONFIG;
         Logger.debug(TAG, "post url: " + url);
         return url;
     }

@@ -33,7 +33,7 @@ public class GetDeviceIdTask implements HttpTask {
 
     @Override
     public String getUrl() {
-        String url = SDKHttpHelper.URL + "/user/getAndroidDeviceId";
+        String url = SDKHttpHelper.URL + SDKHttpHelper.USER_DEVICE_ID;
         return url;
     }
 

@@ -34,7 +34,8 @@ public class GetSdkInfoTask implements HttpTask {
 
     @Override
     public String getUrl() {
-        // This endpoint is fixed because SDKHttpHelper.URL is not known until this call succeeds.
+        // This endpoint is INFO, not built on SDKHttpHelper.URL, which is not known until this
+        // call succeeds.
         String url = BaseHttpHelper.INFO;
         Logger.debug(TAG, "post url: " + url);
         return url;

@@ -29,7 +29,7 @@ public class InstallReportTask implements HttpTask {
 
     @Override
     public String getUrl() {
-        String url = SDKHttpHelper.URL + "/game/install";
+        String url = SDKHttpHelper.URL + SDKHttpHelper.GAME_INSTALL_REPORT;
         return url;
     }
 
