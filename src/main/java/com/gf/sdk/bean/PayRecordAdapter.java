@@ -42,34 +42,34 @@ public class PayRecordAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHodler viewHodler = null;
+        ViewHolder viewHolder = null;
         if (convertView == null) {
-            viewHodler = new ViewHodler();
+            viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.gf_listview_pay_record_item, null);
-            viewHodler.txtName = (TextView) convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_name"));
-            viewHodler.txtPrice = (TextView) convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_price"));
-            viewHodler.txtServerName = (TextView) convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_server_name"));
-            viewHodler.txtPayTime = (TextView) convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_pay_time"));
-            convertView.setTag(viewHodler);
+            viewHolder.txtName = convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_name"));
+            viewHolder.txtPrice = convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_price"));
+            viewHolder.txtServerName = convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_server_name"));
+            viewHolder.txtPayTime = convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_pay_time"));
+            convertView.setTag(viewHolder);
         } else {
-            viewHodler = (ViewHodler) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         OrderRecordItemBean data = mDataArray.get(position);
 
-        viewHodler.txtName.setText(data.getGoodsId());
-        viewHodler.txtPrice.setText(String.valueOf(data.getGoodsPrice()));
+        viewHolder.txtName.setText(data.getGoodsId());
+        viewHolder.txtPrice.setText(String.valueOf(data.getGoodsPrice()));
         String serverName = data.getServerName();
         if (StringUtil.isEmpty(serverName)) {
             serverName = "";
         }
-        viewHodler.txtServerName.setText(serverName);
-        viewHodler.txtPayTime.setText(data.getCreateDate());
+        viewHolder.txtServerName.setText(serverName);
+        viewHolder.txtPayTime.setText(data.getCreateDate());
 
         return convertView;
     }
 
-    class ViewHodler {
+    class ViewHolder {
         TextView txtName;
         TextView txtPrice;
         TextView txtServerName;
