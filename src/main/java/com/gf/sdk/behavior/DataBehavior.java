@@ -65,20 +65,19 @@ public class DataBehavior {
         if (TextUtils.isEmpty(content)) {
             content = "-1";
         }
-        String shareChannel = channelType;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("game_id", gameId);
         params.put("uid", uid);
         params.put("server_id", serverId);
         params.put("role_id", roleId);
-        params.put("share_channel", shareChannel);
+        params.put("share_channel", channelType);
         params.put("type", String.valueOf(type));
         params.put("ext", content);
         params.put("app_id", appId);
 
         String sign = gameId + "|" + uid + "|" + serverId + "|" + roleId + "|"
-                + shareChannel + "|" + type + "|" + content + "|" + appId + "|" + appKey;
+                + channelType + "|" + type + "|" + content + "|" + appId + "|" + appKey;
 
         params.put("sign", MD5Util.encode(sign));
 

@@ -115,7 +115,7 @@ public class PurchaseBehavior {
 		
 		String signStr = gameId + "|" + purchaseData + "|" + dataSignature + "|" + appId + "|" + secretKey;
 		Logger.error(TAG, "signStr: " + gameId + "|" + purchaseData + "|" + dataSignature + "|" + appId);
-		Map map = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		map.put("game_id", gameId);
 		map.put("purchase_data", purchaseData);
 		map.put("data_signature", dataSignature);
@@ -238,7 +238,6 @@ public class PurchaseBehavior {
 			return;
 		}
 		
-		product.getProductName();
 		String ccyCode = product.getCurrency();
 		float price = product.getProductPrice();
 		

@@ -35,7 +35,7 @@ public class VerifycodeBehavior {
 		
 		String signStr = email + "|" + type + "|" + lang + "|" + appId + "|" + secretKey;
 		Logger.debug(TAG, "sendEmailCode, signStr: " + email + "|" + type + "|" + lang + "|" + appId);
-		Map map = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		
 		map.put("email", email);
 		map.put("type", type);
@@ -77,7 +77,7 @@ public class VerifycodeBehavior {
 		String appId = ManifestUtil.APP_ID;
 		String secretKey = ManifestUtil.SECRET_KEY;
 		
-		Map map = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		map.put("email", email);
 		map.put("code", String.valueOf(vcode));
 		map.put("type", type);

@@ -158,24 +158,24 @@ public class AccountUtil {
             String prefix = String.valueOf(i);
             String uid = userRecords.getString(prefix, "");
             uidList.add(uid);
-            GFUser user = loadUserBeanFormSP(uid);
+            GFUser user = loadUserBeanFromSP(uid);
             userList.add(user);
         }
     }
 
-    private GFUser loadUserBeanFormSP(String uid) {
+    private GFUser loadUserBeanFromSP(String uid) {
         Logger.debug(TAG, "load user from sp");
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(uid, Context.MODE_PRIVATE);
 
-        String Uid = sharedPreferences.getString(SP_UID, "-1");
+        String savedUid = sharedPreferences.getString(SP_UID, "-1");
         String email = sharedPreferences.getString(SP_EMAIL, "");
         String password = sharedPreferences.getString(SP_PASSWORD, "");
         String thirdUserName = sharedPreferences.getString(SP_THIRD_USER_NAME, "");
         int enabled = sharedPreferences.getInt(SP_ENABLED, -1);
         int bindEmail = sharedPreferences.getInt(SP_BIND_EMAIL, -1);
         int accountType = sharedPreferences.getInt(SP_ACCOUNT_TYPE, 0);
-        return new GFUser(Uid, email, password, thirdUserName, enabled, bindEmail, accountType);
+        return new GFUser(savedUid, email, password, thirdUserName, enabled, bindEmail, accountType);
     }
 
     private void saveUserBeanToSP(GFUser user) {

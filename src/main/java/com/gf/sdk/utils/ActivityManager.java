@@ -22,11 +22,11 @@ public class ActivityManager {
 	}
 
 	private static void startActivity(Activity activity, Class<?> cls, Intent intent, boolean animate, boolean close) {
-		Intent newLIntent = new Intent(activity, cls);
+		Intent newIntent = new Intent(activity, cls);
 		if (intent != null) {
-			newLIntent.putExtras(intent);
+			newIntent.putExtras(intent);
 		}
-		activity.startActivity(newLIntent);
+		activity.startActivity(newIntent);
 		if (animate) {
 			activity.overridePendingTransition(ResUtil.getAnimId(activity, "gf_anim_left_enter"), ResUtil.getAnimId(activity, "gf_anim_right_exit"));
 		}

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 public class DeviceInfo {
 
     private static final String TAG = "DeviceInfo";
-    private android.content.Context mContext;
+    private Context mContext;
     private static volatile String advertisingId = "";
     private String androidId;
     private String macAddress;

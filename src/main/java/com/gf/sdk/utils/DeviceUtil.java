@@ -67,7 +67,7 @@ public class DeviceUtil {
         return deviceLaunchSP.getBoolean(SP_LAUNCH, false);
     }
 
-    public static void setLanunched(Context context) {
+    public static void setLaunched(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SP_DEVICE_LAUNCH, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(SP_LAUNCH, true);

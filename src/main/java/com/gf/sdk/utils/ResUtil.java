@@ -54,17 +54,16 @@ public class ResUtil {
     }
 
     public static int[] getStyleableArray(Context context, String name) {
-        String packageName = context.getPackageName() + ".R";
+        String rClassName = context.getPackageName() + ".R";
         try {
-            Class<?> r = Class.forName(packageName);
+            Class<?> r = Class.forName(rClassName);
             Class<?>[] classes = r.getClasses();
             for (Class<?> class1 : classes) {
                 if (class1.getSimpleName().equals("styleable")) {
                     Field[] fields = class1.getFields();
                     for (Field field : fields) {
                         if (field.getName().equals(name)) {
-                            int[] obj = (int[]) field.get(null);
-                            return obj;
+                            return (int[]) field.get(null);
                         }
                     }
                 }

@@ -12,7 +12,7 @@ public class StringUtil {
      */
     public static boolean isEmpty(String str) {
         // True for null, "" and strings that are only whitespace.
-        return str == null || str.equals("") || str.trim().equals("") ? true : false;
+        return str == null || str.equals("") || str.trim().equals("");
     }
 
     /**
@@ -83,16 +83,16 @@ public class StringUtil {
     /**
      * join - 用给定的symbol将给定的字符串拼接起来
      */
-    public static String join(String s, Object... values) {
+    public static String join(String symbol, Object... values) {
         // A missing or empty values array gives null, not an empty string.
         if (values == null || values.length == 0) {
             return null;
         }
 
         // A null separator is treated as "", so values are simply concatenated.
-        String flag = s;
-        if (flag == null) {
-            flag = "";
+        String separator = symbol;
+        if (separator == null) {
+            separator = "";
         }
 
         // Capacity is only an initial hint; the builder grows as needed.
@@ -100,11 +100,11 @@ public class StringUtil {
 
         for (int i = 0; i < values.length; i++) {
             sb.append(values[i]);
-            sb.append(flag);
+            sb.append(separator);
         }
 
         // 去掉末尾多余的分隔符
-        sb.setLength(sb.length() - flag.length());
+        sb.setLength(sb.length() - separator.length());
         // Each value is followed by the separator, and the last one is cut off above, so join(",",
         // 1, 2) gives "1,2".
         return sb.toString();

@@ -57,7 +57,7 @@ public class InstallReportTask implements HttpTask {
     public void onSuccess(String response) {
         ErrorCode errorCode = JsonHelper.getCode(response);
         if (errorCode == ErrorCode.SUCCESS) {
-            DeviceUtil.setLanunched(GFGameApplication.getAppContext());
+            DeviceUtil.setLaunched(GFGameApplication.getAppContext());
         } else {
             // On failure the launched flag stays unset, so a later start can report the install
             // again.
