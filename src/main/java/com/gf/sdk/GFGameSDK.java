@@ -258,8 +258,7 @@ public class GFGameSDK {
                                 EventDispatcher.getInstance().loginResult(code, uid, token);
 
                                 // 显示浮动按钮
-                                FloatCircleManager floatCircleManager = FloatCircleManager.getInstance();
-                                floatCircleManager.show();
+                                FloatCircleManager.getInstance().show();
 
                                 activity.finish();
                             }
@@ -630,8 +629,7 @@ public class GFGameSDK {
 
     public void logout() {
         AccountLogout.logout();
-        FloatCircleManager floatCircleManager = FloatCircleManager.getInstance();
-        floatCircleManager.hide();
+        FloatCircleManager.getInstance().hide();
     }
 
     public void startFBActivity(Activity activity) {
@@ -684,8 +682,7 @@ public class GFGameSDK {
     }
 
     public String getPushToken () {
-        FcmSDK fcm = new FcmSDK();
-        return fcm.getToken();
+        return new FcmSDK().getToken();
     }
 
     /**

@@ -76,23 +76,23 @@ public class ManifestUtil {
             Logger.error(TAG, "get meta data fail, context is null");
             return "-1";
         }
-        String appKey = null;
+        String value = null;
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            appKey = ai.metaData.getString(key);
+            value = ai.metaData.getString(key);
         } catch (Exception e) {
             if (!ENABLE_DEBUG_KEY.equals(key)) {
                 Logger.error(TAG, "get meta data fail, not exist key: " + key);
             }
 
-            appKey = "-1";
+            value = "-1";
         }
 
-        if (appKey == null || "".equals(appKey.trim())) {
+        if (value == null || "".equals(value.trim())) {
             return "-1";
         }
-        return appKey;
+        return value;
     }
 
     private static int getIntData(Context context, String key) {
