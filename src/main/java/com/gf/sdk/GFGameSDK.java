@@ -289,7 +289,7 @@ public class GFGameSDK {
 
                             Message newMsg = Message.obtain();
                             newMsg.what = MSGConst.LOGIN_START;
-                            newMsg.obj = new Object[] {activity, user.getEmail(), user.getPassword(), 1};
+                            newMsg.obj = new Object[] {activity, user.getEmail(), user.getPassword(), AccountType.EMAIL};
                             mHandler.sendMessage(newMsg);
 
                             AdjustSDK.registerSuccess();
@@ -325,7 +325,7 @@ public class GFGameSDK {
 
                             Message newMsg = Message.obtain();
                             newMsg.what = MSGConst.LOGIN_START;
-                            newMsg.obj = new Object[] {activity, email, password, 1};
+                            newMsg.obj = new Object[] {activity, email, password, AccountType.EMAIL};
                             mHandler.sendMessage(newMsg);
                         } else {
                             SnackbarUtil.showErrorCode(activity, code);
@@ -358,7 +358,7 @@ public class GFGameSDK {
                         if (code == ErrorCode.SUCCESS) {
                             Message newMsg = Message.obtain();
                             newMsg.what = MSGConst.LOGIN_START;
-                            newMsg.obj = new Object[] {activity, email, newPassword, 1};
+                            newMsg.obj = new Object[] {activity, email, newPassword, AccountType.EMAIL};
                             mHandler.sendMessage(newMsg);
                         } else {
                             SnackbarUtil.showErrorCode(activity, code);
@@ -445,7 +445,7 @@ public class GFGameSDK {
                         if (code == ErrorCode.SUCCESS) {
                             Message newMsg = Message.obtain();
                             newMsg.what = MSGConst.LOGIN_START;
-                            newMsg.obj = new Object[] {activity, email, newPassword, 1};
+                            newMsg.obj = new Object[] {activity, email, newPassword, AccountType.EMAIL};
                             mHandler.sendMessage(newMsg);
 
                         } else {

@@ -4,5 +4,5 @@ import com.gf.sdk.enums.ErrorCode;
 
 public abstract class DeviceCallback {
 	public void onSuccess(String data){}
-	public void onfailure(ErrorCode code){}
+	public void onFailure(ErrorCode code){}
 }
