@@ -29,8 +29,8 @@ public class BaseHttpHelper {
 	 */
 	public static String INFO = "https://sdk-api.example/info/index";
 	/**
-	 * Each attempt waits 10000 ms. The backoff multiplier of 1.0 keeps that timeout fixed across
-	 * the 3 retries, so one call can take about 40 s before failing.
+	 * The first attempt waits 10000 ms. The backoff multiplier of 1.0 doubles that timeout at each
+	 * of the 3 retries (10, 20, 40, 80 s), so one call can take about 150 s before failing.
 	 */
 	private static final int DEFAULT_TIMEOUT_MS = 2 * 5000;
 	private static final int DEFAULT_MAX_RETRIES = 3;
