@@ -19,6 +19,7 @@ import com.gf.sdk.bean.GFUser;
 import com.gf.sdk.bean.SDKConfig;
 import com.gf.sdk.behavior.EventDispatcher;
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.third.facebook.FacebookSDK;
 import com.gf.sdk.third.google.GoogleAccount;
@@ -192,13 +193,13 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
             switch (userBean.getAccountType()) {
                 case 0://免注册帐号
                     Message msg1 = Message.obtain();
-                    msg1.what = 3;
+                    msg1.what = MSGConst.LOGIN_START;
                     msg1.obj = new Object[]{GFAccountMenuActivity.this, "", "", 0};
                     GFGameSDK.getInstance().getHandler().sendMessage(msg1);
                     break;
                 case 1://邮箱注册帐号
                     Message msg2 = Message.obtain();
-                    msg2.what = 3;
+                    msg2.what = MSGConst.LOGIN_START;
                     msg2.obj = new Object[]{GFAccountMenuActivity.this, userBean.getEmail(), userBean.getPassword(), 1};
                     GFGameSDK.getInstance().getHandler().sendMessage(msg2);
                     break;
@@ -209,7 +210,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                         public void onThirdLoginCallback(ErrorCode errorCode, String accessToken, String userID, String avatarURL, String nickname) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
-                                msg.what = 3;
+                                msg.what = MSGConst.LOGIN_START;
                                 msg.obj = new Object[]{GFAccountMenuActivity.this, accessToken, avatarURL, 2, userID, nickname};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
@@ -227,7 +228,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                             GFAccountMenuActivity.this.dismissProgress();
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
-                                msg.what = 3;
+                                msg.what = MSGConst.LOGIN_START;
                                 msg.obj = new Object[]{GFAccountMenuActivity.this, accessToken, headPath, 3, userId, nickname};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
@@ -243,7 +244,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                         public void onThirdLoginCallback(ErrorCode errorCode, String accessToken, String userId, String headPath, String nickname) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
-                                msg.what = 3;
+                                msg.what = MSGConst.LOGIN_START;
                                 msg.obj = new Object[]{GFAccountMenuActivity.this, accessToken, headPath, 4, userId, nickname};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
@@ -259,7 +260,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                         public void onThirdLoginCallback(ErrorCode errorCode, String accessToken, String userId, String headPath, String nickname) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
-                                msg.what = 3;
+                                msg.what = MSGConst.LOGIN_START;
                                 msg.obj = new Object[]{GFAccountMenuActivity.this, accessToken, headPath, 5, userId, nickname};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.DeviceUtil;
 import com.gf.sdk.utils.MD5Util;
@@ -123,7 +124,7 @@ public class GFBindEmailActivity extends GFBaseActivity implements View.OnClickL
             }
 
             Message msg = Message.obtain();
-            msg.what = 7;
+            msg.what = MSGConst.BIND_START;
             msg.obj = new Object[]{uid, email, MD5Util.encode(pwd), GFBindEmailActivity.this};
             GFGameSDK.getInstance().getHandler().sendMessage(msg);
         } else if (id == ResUtil.getId(this, "gf_bindemail_txt_help")) {

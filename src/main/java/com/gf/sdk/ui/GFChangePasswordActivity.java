@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.MD5Util;
 import com.gf.sdk.utils.ResUtil;
@@ -91,7 +92,7 @@ public class GFChangePasswordActivity extends GFBaseActivity implements View.OnC
                 SnackbarUtil.show(this, "gf_toast_pwd_not_match");
             } else {
                 Message msg = Message.obtain();
-                msg.what = 9;
+                msg.what = MSGConst.CHANGE_START;
                 msg.obj = new Object[]{uid, MD5Util.encode(oldPwd), MD5Util.encode(newPwd), this};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }

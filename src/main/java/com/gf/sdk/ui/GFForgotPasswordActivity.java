@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.ResUtil;
 import com.gf.sdk.utils.SnackbarUtil;
@@ -81,7 +82,7 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
                 SnackbarUtil.show(this, "gf_toast_email_invalid");
             } else {
                 Message msg = Message.obtain();
-                msg.what = 11;
+                msg.what = MSGConst.GETVERIFYCODE_START;
                 // A new countdown replaces the one still running.
                 if (time != null) {
                     time.cancel();
@@ -99,7 +100,7 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
                 SnackbarUtil.show(this, "gf_toast_code_invalid");
             } else {
                 Message msg = Message.obtain();
-                msg.what = 13;
+                msg.what = MSGConst.VALIVERCODE_STRAT;
                 msg.obj = new Object[]{email, Integer.parseInt(code), "forgetPassword", this};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gf.sdk.GFGameSDK;
 import com.gf.sdk.behavior.EventDispatcher;
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.third.facebook.FacebookSDK;
 import com.gf.sdk.third.google.GoogleAccount;
@@ -118,7 +119,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
             // 申请游客帐号
             if (checkOption()) {
                 Message msg = Message.obtain();
-                msg.what = 3;  // 游戏帐号登录
+                msg.what = MSGConst.LOGIN_START;  // 游戏帐号登录
                 msg.obj = new Object[]{this, "", "", 0};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
@@ -131,7 +132,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                     public void onThirdLoginCallback(ErrorCode errorCode, String openId, String name, String authToken, String extra) {
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
-                            msg.what = 3;  // 第三方登录，发送消息给服务器请求登录
+                            msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
                             msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 2, name, extra};// 渠道编号，FB登录-2
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
@@ -151,7 +152,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                         dismissProgress();
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
-                            msg.what = 3;  // 第三方登录，发送消息给服务器请求登录
+                            msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
                             msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 3, name, extra};// 渠道编号，google登录-3
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
@@ -171,7 +172,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                         dismissProgress();
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
-                            msg.what = 3;  // 第三方登录，发送消息给服务器请求登录
+                            msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
                             msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 4, name, extra};// 渠道编号，Line登录-4
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
@@ -191,7 +192,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                         dismissProgress();
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
-                            msg.what = 3;  // 第三方登录，发送消息给服务器请求登录
+                            msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
                             msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 5, name, extra};// 渠道编号，tw登录-5
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {

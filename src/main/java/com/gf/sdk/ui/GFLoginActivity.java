@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.MD5Util;
 import com.gf.sdk.utils.ResUtil;
@@ -84,7 +85,7 @@ public class GFLoginActivity extends GFBaseActivity implements View.OnClickListe
 				return;
 			}
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = MSGConst.LOGIN_START;
 			msg.obj = new Object[]{this,email,MD5Util.encode(pwd),1};
 			GFGameSDK.getInstance().getHandler().sendMessage(msg);
 		}else if(v.getId() == ResUtil.getId(this,"hrg_login_txt_signup")){

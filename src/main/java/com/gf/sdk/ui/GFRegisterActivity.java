@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.DeviceUtil;
 import com.gf.sdk.utils.MD5Util;
@@ -133,7 +134,7 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 			}
 
 			Message msg = Message.obtain();
-			msg.what = 5;
+			msg.what = MSGConst.REGIST_START;
 			msg.obj = new Object[] { email, MD5Util.encode(pwd),
 					GFRegisterActivity.this };
 			GFGameSDK.getInstance().getHandler().sendMessage(msg);

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.MD5Util;
 import com.gf.sdk.utils.ResUtil;
@@ -102,7 +103,7 @@ public class GFResetPasswordActivity extends GFBaseActivity implements View.OnCl
 			}
 
 			Message msg = Message.obtain();
-			msg.what = 15;
+			msg.what = MSGConst.RESET_START;
 			msg.obj = new Object[] { email, code, MD5Util.encode(newPwd),
 					GFResetPasswordActivity.this };
 			GFGameSDK.getInstance().getHandler().sendMessage(msg);
