@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
 import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.RequestCode;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.DeviceUtil;
 import com.gf.sdk.utils.MD5Util;
@@ -103,7 +104,7 @@ public class GFBindEmailActivity extends GFBaseActivity implements View.OnClickL
             //跳转"服务条款"界面
             Intent it = new Intent(this, GFPolicyActivity.class);
             it.putExtra("isServicePage", true);
-            startActivityForResult(it, 10002);
+            startActivityForResult(it, RequestCode.POLICY);
         } else if (id == ResUtil.getId(this, "gf_bindemail_btn_bind")) {
             hideKeyboard();
 
@@ -135,7 +136,7 @@ public class GFBindEmailActivity extends GFBaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10002) {
+        if (requestCode == RequestCode.POLICY) {
             if (resultCode == RESULT_OK && !isAgreed) {
                 isAgreed = !isAgreed;
                 changeOption(isAgreed);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
 import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.VerifyCodeType;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.ResUtil;
 import com.gf.sdk.utils.SnackbarUtil;
@@ -88,7 +89,7 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
                     time.cancel();
                 }
                 time = new TimeCount(cooldownTime * 1000, 1000);
-                msg.obj = new Object[]{email, "forgetPassword", this};
+                msg.obj = new Object[]{email, VerifyCodeType.FORGET_PASSWORD, this};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         } else if (id == ResUtil.getId(this, "gf_forgotpwd_btn_confirm")) {
@@ -101,7 +102,7 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
             } else {
                 Message msg = Message.obtain();
                 msg.what = MSGConst.VALIVERCODE_STRAT;
-                msg.obj = new Object[]{email, Integer.parseInt(code), "forgetPassword", this};
+                msg.obj = new Object[]{email, Integer.parseInt(code), VerifyCodeType.FORGET_PASSWORD, this};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         } else if (id == ResUtil.getId(this, "gf_forgotpwd_txt_help")) {

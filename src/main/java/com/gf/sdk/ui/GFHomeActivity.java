@@ -17,6 +17,7 @@ import com.gf.sdk.GFGameSDK;
 import com.gf.sdk.behavior.EventDispatcher;
 import com.gf.sdk.callback.EventCallback;
 import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.RequestCode;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.third.facebook.FacebookSDK;
 import com.gf.sdk.third.google.GoogleAccount;
@@ -205,7 +206,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
             isAgreed = !isAgreed;
             changeOption(isAgreed);
         } else if (id == ResUtil.getId(this, "gf_home_txt_policy")) {
-            startActivityForResult(new Intent(this, GFPolicyActivity.class), 10002);
+            startActivityForResult(new Intent(this, GFPolicyActivity.class), RequestCode.POLICY);
         } else if (id == ResUtil.getId(this, "gf_home_txt_help")) {
             Tools.contactCustomerService(this);
         }
@@ -242,7 +243,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         // 政策页返回，即用户选择政策
-        if (requestCode == 10002) {
+        if (requestCode == RequestCode.POLICY) {
             if (resultCode == RESULT_OK && !isAgreed) {
                 isAgreed = !isAgreed;
                 changeOption(isAgreed);

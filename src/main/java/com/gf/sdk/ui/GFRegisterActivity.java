@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
 import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.RequestCode;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.DeviceUtil;
 import com.gf.sdk.utils.MD5Util;
@@ -108,7 +109,7 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 			// 协议
 			Intent intent = new Intent(this, GFPolicyActivity.class);
 			intent.putExtra("isServicePage", true);
-			startActivityForResult(intent, 10002);
+			startActivityForResult(intent, RequestCode.POLICY);
 		} else if (id == ResUtil.getId(this, "hrg_signup_btn_signup")) {
 			// 注册
 			hideKeyboard();
@@ -160,7 +161,7 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10002
+		if (requestCode == RequestCode.POLICY
 				&& resultCode == RESULT_OK) {
 			if (!isAgreed) {
 				isAgreed = !isAgreed;
