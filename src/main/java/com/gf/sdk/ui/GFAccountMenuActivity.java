@@ -207,11 +207,11 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                     loginType = 0;
                     FacebookSDK.login(GFAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String accessToken, String userID, String avatarURL, String nickname) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = MSGConst.LOGIN_START;
-                                msg.obj = new Object[]{GFAccountMenuActivity.this, accessToken, avatarURL, 2, userID, nickname};
+                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, 2, thirdSource, thirdEmail};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(GFAccountMenuActivity.this, "gf_toast_login_fail");
@@ -224,12 +224,12 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                     loginType = 1;
                     GoogleAccount.login(GFAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String accessToken, String userId, String headPath, String nickname) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                             GFAccountMenuActivity.this.dismissProgress();
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = MSGConst.LOGIN_START;
-                                msg.obj = new Object[]{GFAccountMenuActivity.this, accessToken, headPath, 3, userId, nickname};
+                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, 3, thirdSource, thirdEmail};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(GFAccountMenuActivity.this, "gf_toast_login_fail");
@@ -241,11 +241,11 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                     loginType = 2;
                     LineSDK.login(GFAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String accessToken, String userId, String headPath, String nickname) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = MSGConst.LOGIN_START;
-                                msg.obj = new Object[]{GFAccountMenuActivity.this, accessToken, headPath, 4, userId, nickname};
+                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, 4, thirdSource, thirdEmail};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(GFAccountMenuActivity.this, "gf_toast_login_fail");
@@ -257,11 +257,11 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                     loginType = 3;
                     TwSDK.login(GFAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String accessToken, String userId, String headPath, String nickname) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = MSGConst.LOGIN_START;
-                                msg.obj = new Object[]{GFAccountMenuActivity.this, accessToken, headPath, 5, userId, nickname};
+                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, 5, thirdSource, thirdEmail};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(GFAccountMenuActivity.this, "gf_toast_login_fail");

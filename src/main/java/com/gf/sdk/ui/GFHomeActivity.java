@@ -130,11 +130,11 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                 loginType = 0;
                 FacebookSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode errorCode, String openId, String name, String authToken, String extra) {
+                    public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 2, name, extra};// 渠道编号，FB登录-2
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, 2, thirdSource, thirdEmail};// 渠道编号，FB登录-2
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -149,12 +149,12 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                 loginType = 1;
                 GoogleAccount.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode errorCode, String openId, String name, String authToken, String extra) {
+                    public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                         dismissProgress();
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 3, name, extra};// 渠道编号，google登录-3
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, 3, thirdSource, thirdEmail};// 渠道编号，google登录-3
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -169,12 +169,12 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                 loginType = 2;
                 LineSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode errorCode, String openId, String name, String authToken, String extra) {
+                    public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                         dismissProgress();
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 4, name, extra};// 渠道编号，Line登录-4
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, 4, thirdSource, thirdEmail};// 渠道编号，Line登录-4
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -189,12 +189,12 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                 loginType = 3;
                 TwSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode errorCode, String openId, String name, String authToken, String extra) {
+                    public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                         dismissProgress();
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 5, name, extra};// 渠道编号，tw登录-5
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, 5, thirdSource, thirdEmail};// 渠道编号，tw登录-5
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
