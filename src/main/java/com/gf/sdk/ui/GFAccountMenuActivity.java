@@ -19,6 +19,7 @@ import com.gf.sdk.bean.GFUser;
 import com.gf.sdk.bean.SDKConfig;
 import com.gf.sdk.behavior.EventDispatcher;
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.AccountType;
 import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.third.facebook.FacebookSDK;
@@ -102,8 +103,8 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
         for (GFUser user : userList) {
             String username;
             switch (user.getAccountType()) {
-                case 0:
-                case 1:
+                case AccountType.GUEST:
+                case AccountType.EMAIL:
                     username = user.getEmail();
                     break;
                 default:
@@ -136,7 +137,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
         if (userBean.getBindEmail() == 1) {
             String tipsBase = ResUtil.getString(this, "gf_accountmenu_tips_has_bind");
             String tips;
-            if (userBean.getAccountType() == 2 || userBean.getAccountType() == 3) {
+            if (userBean.getAccountType() == AccountType.FACEBOOK || userBean.getAccountType() == AccountType.GOOGLE) {
                 tips = tipsBase + ":\n" + userBean.getEmail();
             } else {
                 tips = tipsBase;
@@ -191,19 +192,19 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                 return;
             }
             switch (userBean.getAccountType()) {
-                case 0://免注册帐号
+                case AccountType.GUEST://免注册帐号
                     Message msg1 = Message.obtain();
                     msg1.what = MSGConst.LOGIN_START;
-                    msg1.obj = new Object[]{GFAccountMenuActivity.this, "", "", 0};
+                    msg1.obj = new Object[]{GFAccountMenuActivity.this, "", "", AccountType.GUEST};
                     GFGameSDK.getInstance().getHandler().sendMessage(msg1);
                     break;
-                case 1://邮箱注册帐号
+                case AccountType.EMAIL://邮箱注册帐号
                     Message msg2 = Message.obtain();
                     msg2.what = MSGConst.LOGIN_START;
-                    msg2.obj = new Object[]{GFAccountMenuActivity.this, userBean.getEmail(), userBean.getPassword(), 1};
+                    msg2.obj = new Object[]{GFAccountMenuActivity.this, userBean.getEmail(), userBean.getPassword(), AccountType.EMAIL};
                     GFGameSDK.getInstance().getHandler().sendMessage(msg2);
                     break;
-                case 2://fb账号登录
+                case AccountType.FACEBOOK://fb账号登录
                     loginType = 0;
                     FacebookSDK.login(GFAccountMenuActivity.this, new EventCallback() {
                         @Override
@@ -211,7 +212,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = MSGConst.LOGIN_START;
-                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, 2, thirdSource, thirdEmail};
+                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, AccountType.FACEBOOK, thirdSource, thirdEmail};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(GFAccountMenuActivity.this, "gf_toast_login_fail");
@@ -219,7 +220,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                         }
                     });
                     break;
-                case 3://谷歌帐号登录
+                case AccountType.GOOGLE://谷歌帐号登录
                     showProgress();
                     loginType = 1;
                     GoogleAccount.login(GFAccountMenuActivity.this, new EventCallback() {
@@ -229,7 +230,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = MSGConst.LOGIN_START;
-                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, 3, thirdSource, thirdEmail};
+                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, AccountType.GOOGLE, thirdSource, thirdEmail};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(GFAccountMenuActivity.this, "gf_toast_login_fail");
@@ -237,7 +238,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                         }
                     });
                     break;
-                case 4://line帐号登录
+                case AccountType.LINE://line帐号登录
                     loginType = 2;
                     LineSDK.login(GFAccountMenuActivity.this, new EventCallback() {
                         @Override
@@ -245,7 +246,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = MSGConst.LOGIN_START;
-                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, 4, thirdSource, thirdEmail};
+                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, AccountType.LINE, thirdSource, thirdEmail};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(GFAccountMenuActivity.this, "gf_toast_login_fail");
@@ -253,7 +254,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                         }
                     });
                     break;
-                case 5://tw帐号登录
+                case AccountType.TW://tw帐号登录
                     loginType = 3;
                     TwSDK.login(GFAccountMenuActivity.this, new EventCallback() {
                         @Override
@@ -261,7 +262,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = MSGConst.LOGIN_START;
-                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, 5, thirdSource, thirdEmail};
+                                msg.obj = new Object[]{GFAccountMenuActivity.this, thirdUid, thirdName, AccountType.TW, thirdSource, thirdEmail};
                                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(GFAccountMenuActivity.this, "gf_toast_login_fail");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gf.sdk.GFGameSDK;
 import com.gf.sdk.behavior.EventDispatcher;
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.AccountType;
 import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.constants.RequestCode;
 import com.gf.sdk.enums.ErrorCode;
@@ -121,7 +122,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
             if (checkOption()) {
                 Message msg = Message.obtain();
                 msg.what = MSGConst.LOGIN_START;  // 游戏帐号登录
-                msg.obj = new Object[]{this, "", "", 0};
+                msg.obj = new Object[]{this, "", "", AccountType.GUEST};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         } else if (id == ResUtil.getId(this, "gf_home_img_fb")) {
@@ -134,7 +135,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, 2, thirdSource, thirdEmail};// 渠道编号，FB登录-2
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, AccountType.FACEBOOK, thirdSource, thirdEmail};// 渠道编号，FB登录-2
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -154,7 +155,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, 3, thirdSource, thirdEmail};// 渠道编号，google登录-3
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, AccountType.GOOGLE, thirdSource, thirdEmail};// 渠道编号，google登录-3
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -174,7 +175,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, 4, thirdSource, thirdEmail};// 渠道编号，Line登录-4
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, AccountType.LINE, thirdSource, thirdEmail};// 渠道编号，Line登录-4
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -194,7 +195,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, 5, thirdSource, thirdEmail};// 渠道编号，tw登录-5
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, AccountType.TW, thirdSource, thirdEmail};// 渠道编号，tw登录-5
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");

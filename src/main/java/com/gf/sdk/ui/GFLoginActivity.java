@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.AccountType;
 import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.MD5Util;
@@ -86,7 +87,7 @@ public class GFLoginActivity extends GFBaseActivity implements View.OnClickListe
 			}
 			Message msg = Message.obtain();
 			msg.what = MSGConst.LOGIN_START;
-			msg.obj = new Object[]{this,email,MD5Util.encode(pwd),1};
+			msg.obj = new Object[]{this,email,MD5Util.encode(pwd),AccountType.EMAIL};
 			GFGameSDK.getInstance().getHandler().sendMessage(msg);
 		}else if(v.getId() == ResUtil.getId(this,"hrg_login_txt_signup")){
 			ActivityManager.startActivity(this, GFRegisterActivity.class);
