@@ -2,6 +2,7 @@ package com.gf.sdk.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,9 +223,8 @@ public class FloatCircleManager {
         screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 
         wmParams = new WindowManager.LayoutParams();
-        // type 1000 and format 1 are raw values given to the window manager.
-        wmParams.type = 1000;
-        wmParams.format = 1;
+        wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
