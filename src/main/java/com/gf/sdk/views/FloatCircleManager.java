@@ -113,27 +113,27 @@ public class FloatCircleManager {
 
                         imgCenter.setImageResource(
                                 ResUtil.getDrawableId(mActivity, "gf_floatcircle_icon"));
-                        TranslateAnimation rightHideAnimation;
+                        TranslateAnimation restoreAnimation;
 
                         if (onLeft) {// 左边
-                            rightHideAnimation =
+                            restoreAnimation =
                                     new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
                                             -0.50f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f);
                         } else {// 右边
-                            rightHideAnimation =
+                            restoreAnimation =
                                     new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
                                             0.5f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f);
                         }
-                        rightHideAnimation.setDuration(400);
-                        rightHideAnimation.setFillAfter(true);
+                        restoreAnimation.setDuration(400);
+                        restoreAnimation.setFillAfter(true);
 
-                        imgCenter.startAnimation(rightHideAnimation);
+                        imgCenter.startAnimation(restoreAnimation);
                         isShowIcon = true;
                         isShowHalf = false;
                     }
@@ -144,27 +144,27 @@ public class FloatCircleManager {
                     isShowHalf = true;
                     canAnimate = false;
                     isShowIcon = false;
-                    TranslateAnimation rightHideAnimation;
+                    TranslateAnimation hideAnimation;
 
                     if (onLeft) {// 左边
-                        rightHideAnimation =
+                        hideAnimation =
                                 new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
                                         0f, TranslateAnimation.RELATIVE_TO_SELF,
                                         -0.50f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0f);
                     } else {// 右边
-                        rightHideAnimation =
+                        hideAnimation =
                                 new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
                                         0f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0.5f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0f);
                     }
-                    rightHideAnimation.setDuration(400);
-                    rightHideAnimation.setFillAfter(true);
+                    hideAnimation.setDuration(400);
+                    hideAnimation.setFillAfter(true);
 
-                    imgCenter.startAnimation(rightHideAnimation);
+                    imgCenter.startAnimation(hideAnimation);
 
                     break;
 
