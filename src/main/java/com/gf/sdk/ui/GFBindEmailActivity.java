@@ -73,7 +73,7 @@ public class GFBindEmailActivity extends GFBaseActivity implements View.OnClickL
             txtOption.setLayoutParams(para);
         }
 
-        txtPolicy = (AutoWidthTextView) findViewById(ResUtil.getId(this, "gf_bindemail_txt_policy"));
+        txtPolicy = findViewById(ResUtil.getId(this, "gf_bindemail_txt_policy"));
         btnBind = findViewById(ResUtil.getId(this, "gf_bindemail_btn_bind"));
         txtHelp = findViewById(ResUtil.getId(this, "gf_bindemail_txt_help"));
         isAgreed = DeviceUtil.isPolicyAgreed(this);

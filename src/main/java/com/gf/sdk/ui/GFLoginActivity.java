@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class GFLoginActivity extends GFBaseActivity implements View.OnClickListe
 
 	private void initView() {
 
-		imgBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_login_img_back"));
+		imgBack = findViewById(ResUtil.getId(this, "hrg_login_img_back"));
 
         edtEmail = (EditText) findViewById(ResUtil.getId(this, "hrg_login_edt_email"));
         edtPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_login_edt_pwd"));

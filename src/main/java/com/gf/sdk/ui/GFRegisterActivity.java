@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -52,7 +51,7 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 	}
 
 	private void initView() {
-		imgBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_signup_img_back"));
+		imgBack = findViewById(ResUtil.getId(this, "hrg_signup_img_back"));
 
 		edtEmail = (EditText) findViewById(ResUtil.getId(this, "hrg_signup_edt_email"));
 

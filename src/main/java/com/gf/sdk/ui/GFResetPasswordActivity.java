@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -51,7 +50,7 @@ public class GFResetPasswordActivity extends GFBaseActivity implements View.OnCl
 	}
 
 	private void initView() {
-		imgBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_resetpwd_img_back"));
+		imgBack = findViewById(ResUtil.getId(this, "hrg_resetpwd_img_back"));
 
 		edtNewPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_new_pwd"));
 		edtNewPwd.setTypeface(Typeface.DEFAULT);
