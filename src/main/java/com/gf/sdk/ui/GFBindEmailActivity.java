@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.RequestCode;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.DeviceUtil;
 import com.gf.sdk.utils.MD5Util;
@@ -71,7 +73,7 @@ public class GFBindEmailActivity extends GFBaseActivity implements View.OnClickL
             txtOption.setLayoutParams(para);
         }
 
-        txtPolicy = (AutoWidthTextView) findViewById(ResUtil.getId(this, "gf_bindemail_txt_policy"));
+        txtPolicy = findViewById(ResUtil.getId(this, "gf_bindemail_txt_policy"));
         btnBind = findViewById(ResUtil.getId(this, "gf_bindemail_btn_bind"));
         txtHelp = findViewById(ResUtil.getId(this, "gf_bindemail_txt_help"));
         isAgreed = DeviceUtil.isPolicyAgreed(this);
@@ -102,7 +104,7 @@ public class GFBindEmailActivity extends GFBaseActivity implements View.OnClickL
             //跳转"服务条款"界面
             Intent it = new Intent(this, GFPolicyActivity.class);
             it.putExtra("isServicePage", true);
-            startActivityForResult(it, 10002);
+            startActivityForResult(it, RequestCode.POLICY);
         } else if (id == ResUtil.getId(this, "gf_bindemail_btn_bind")) {
             hideKeyboard();
 
@@ -123,7 +125,7 @@ public class GFBindEmailActivity extends GFBaseActivity implements View.OnClickL
             }
 
             Message msg = Message.obtain();
-            msg.what = 7;
+            msg.what = MSGConst.BIND_START;
             msg.obj = new Object[]{uid, email, MD5Util.encode(pwd), GFBindEmailActivity.this};
             GFGameSDK.getInstance().getHandler().sendMessage(msg);
         } else if (id == ResUtil.getId(this, "gf_bindemail_txt_help")) {
@@ -134,7 +136,7 @@ public class GFBindEmailActivity extends GFBaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10002) {
+        if (requestCode == RequestCode.POLICY) {
             if (resultCode == RESULT_OK && !isAgreed) {
                 isAgreed = !isAgreed;
                 changeOption(isAgreed);

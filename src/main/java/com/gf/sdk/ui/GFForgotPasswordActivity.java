@@ -11,6 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.VerifyCodeType;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.ResUtil;
 import com.gf.sdk.utils.SnackbarUtil;
@@ -81,13 +83,13 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
                 SnackbarUtil.show(this, "gf_toast_email_invalid");
             } else {
                 Message msg = Message.obtain();
-                msg.what = 11;
+                msg.what = MSGConst.GETVERIFYCODE_START;
                 // A new countdown replaces the one still running.
                 if (time != null) {
                     time.cancel();
                 }
                 time = new TimeCount(cooldownTime * 1000, 1000);
-                msg.obj = new Object[]{email, "forgetPassword", this};
+                msg.obj = new Object[]{email, VerifyCodeType.FORGET_PASSWORD, this};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         } else if (id == ResUtil.getId(this, "gf_forgotpwd_btn_confirm")) {
@@ -99,8 +101,8 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements View.OnC
                 SnackbarUtil.show(this, "gf_toast_code_invalid");
             } else {
                 Message msg = Message.obtain();
-                msg.what = 13;
-                msg.obj = new Object[]{email, Integer.parseInt(code), "forgetPassword", this};
+                msg.what = MSGConst.VALIVERCODE_STRAT;
+                msg.obj = new Object[]{email, Integer.parseInt(code), VerifyCodeType.FORGET_PASSWORD, this};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         } else if (id == ResUtil.getId(this, "gf_forgotpwd_txt_help")) {

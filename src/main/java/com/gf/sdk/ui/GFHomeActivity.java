@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.gf.sdk.GFGameSDK;
 import com.gf.sdk.behavior.EventDispatcher;
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.AccountType;
+import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.RequestCode;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.third.facebook.FacebookSDK;
 import com.gf.sdk.third.google.GoogleAccount;
@@ -118,8 +121,8 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
             // 申请游客帐号
             if (checkOption()) {
                 Message msg = Message.obtain();
-                msg.what = 3;  // 游戏帐号登录
-                msg.obj = new Object[]{this, "", "", 0};
+                msg.what = MSGConst.LOGIN_START;  // 游戏帐号登录
+                msg.obj = new Object[]{this, "", "", AccountType.GUEST};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         } else if (id == ResUtil.getId(this, "gf_home_img_fb")) {
@@ -128,11 +131,11 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                 loginType = 0;
                 FacebookSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode errorCode, String openId, String name, String authToken, String extra) {
+                    public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
-                            msg.what = 3;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 2, name, extra};// 渠道编号，FB登录-2
+                            msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, AccountType.FACEBOOK, thirdSource, thirdEmail};// 渠道编号，FB登录-2
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -147,12 +150,12 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                 loginType = 1;
                 GoogleAccount.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode errorCode, String openId, String name, String authToken, String extra) {
+                    public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                         dismissProgress();
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
-                            msg.what = 3;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 3, name, extra};// 渠道编号，google登录-3
+                            msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, AccountType.GOOGLE, thirdSource, thirdEmail};// 渠道编号，google登录-3
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -167,12 +170,12 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                 loginType = 2;
                 LineSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode errorCode, String openId, String name, String authToken, String extra) {
+                    public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                         dismissProgress();
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
-                            msg.what = 3;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 4, name, extra};// 渠道编号，Line登录-4
+                            msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, AccountType.LINE, thirdSource, thirdEmail};// 渠道编号，Line登录-4
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -187,12 +190,12 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
                 loginType = 3;
                 TwSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode errorCode, String openId, String name, String authToken, String extra) {
+                    public void onThirdLoginCallback(ErrorCode errorCode, String thirdUid, String thirdSource, String thirdName, String thirdEmail) {
                         dismissProgress();
                         if (errorCode == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
-                            msg.what = 3;  // 第三方登录，发送消息给服务器请求登录
-                            msg.obj = new Object[]{GFHomeActivity.this, openId, authToken, 5, name, extra};// 渠道编号，tw登录-5
+                            msg.what = MSGConst.LOGIN_START;  // 第三方登录，发送消息给服务器请求登录
+                            msg.obj = new Object[]{GFHomeActivity.this, thirdUid, thirdName, AccountType.TW, thirdSource, thirdEmail};// 渠道编号，tw登录-5
                             GFGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
@@ -204,7 +207,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
             isAgreed = !isAgreed;
             changeOption(isAgreed);
         } else if (id == ResUtil.getId(this, "gf_home_txt_policy")) {
-            startActivityForResult(new Intent(this, GFPolicyActivity.class), 10002);
+            startActivityForResult(new Intent(this, GFPolicyActivity.class), RequestCode.POLICY);
         } else if (id == ResUtil.getId(this, "gf_home_txt_help")) {
             Tools.contactCustomerService(this);
         }
@@ -241,7 +244,7 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         // 政策页返回，即用户选择政策
-        if (requestCode == 10002) {
+        if (requestCode == RequestCode.POLICY) {
             if (resultCode == RESULT_OK && !isAgreed) {
                 isAgreed = !isAgreed;
                 changeOption(isAgreed);

@@ -7,11 +7,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.AccountType;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.MD5Util;
 import com.gf.sdk.utils.ResUtil;
@@ -40,7 +41,7 @@ public class GFLoginActivity extends GFBaseActivity implements View.OnClickListe
 
 	private void initView() {
 
-		imgBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_login_img_back"));
+		imgBack = findViewById(ResUtil.getId(this, "hrg_login_img_back"));
 
         edtEmail = (EditText) findViewById(ResUtil.getId(this, "hrg_login_edt_email"));
         edtPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_login_edt_pwd"));
@@ -84,8 +85,8 @@ public class GFLoginActivity extends GFBaseActivity implements View.OnClickListe
 				return;
 			}
 			Message msg = Message.obtain();
-			msg.what = 3;
-			msg.obj = new Object[]{this,email,MD5Util.encode(pwd),1};
+			msg.what = MSGConst.LOGIN_START;
+			msg.obj = new Object[]{this,email,MD5Util.encode(pwd),AccountType.EMAIL};
 			GFGameSDK.getInstance().getHandler().sendMessage(msg);
 		}else if(v.getId() == ResUtil.getId(this,"hrg_login_txt_signup")){
 			ActivityManager.startActivity(this, GFRegisterActivity.class);

@@ -10,12 +10,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
+import com.gf.sdk.constants.RequestCode;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.DeviceUtil;
 import com.gf.sdk.utils.MD5Util;
@@ -50,7 +51,7 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 	}
 
 	private void initView() {
-		imgBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_signup_img_back"));
+		imgBack = findViewById(ResUtil.getId(this, "hrg_signup_img_back"));
 
 		edtEmail = (EditText) findViewById(ResUtil.getId(this, "hrg_signup_edt_email"));
 
@@ -107,7 +108,7 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 			// 协议
 			Intent intent = new Intent(this, GFPolicyActivity.class);
 			intent.putExtra("isServicePage", true);
-			startActivityForResult(intent, 10002);
+			startActivityForResult(intent, RequestCode.POLICY);
 		} else if (id == ResUtil.getId(this, "hrg_signup_btn_signup")) {
 			// 注册
 			hideKeyboard();
@@ -133,7 +134,7 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 			}
 
 			Message msg = Message.obtain();
-			msg.what = 5;
+			msg.what = MSGConst.REGIST_START;
 			msg.obj = new Object[] { email, MD5Util.encode(pwd),
 					GFRegisterActivity.this };
 			GFGameSDK.getInstance().getHandler().sendMessage(msg);
@@ -159,7 +160,7 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10002
+		if (requestCode == RequestCode.POLICY
 				&& resultCode == RESULT_OK) {
 			if (!isAgreed) {
 				isAgreed = !isAgreed;

@@ -9,11 +9,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gf.sdk.GFGameSDK;
+import com.gf.sdk.constants.MSGConst;
 import com.gf.sdk.utils.ActivityManager;
 import com.gf.sdk.utils.MD5Util;
 import com.gf.sdk.utils.ResUtil;
@@ -50,7 +50,7 @@ public class GFResetPasswordActivity extends GFBaseActivity implements View.OnCl
 	}
 
 	private void initView() {
-		imgBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_resetpwd_img_back"));
+		imgBack = findViewById(ResUtil.getId(this, "hrg_resetpwd_img_back"));
 
 		edtNewPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_new_pwd"));
 		edtNewPwd.setTypeface(Typeface.DEFAULT);
@@ -102,7 +102,7 @@ public class GFResetPasswordActivity extends GFBaseActivity implements View.OnCl
 			}
 
 			Message msg = Message.obtain();
-			msg.what = 15;
+			msg.what = MSGConst.RESET_START;
 			msg.obj = new Object[] { email, code, MD5Util.encode(newPwd),
 					GFResetPasswordActivity.this };
 			GFGameSDK.getInstance().getHandler().sendMessage(msg);

@@ -2,6 +2,7 @@ package com.gf.sdk.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,27 +113,27 @@ public class FloatCircleManager {
 
                         imgCenter.setImageResource(
                                 ResUtil.getDrawableId(mActivity, "gf_floatcircle_icon"));
-                        TranslateAnimation rightHideAnimation;
+                        TranslateAnimation restoreAnimation;
 
                         if (onLeft) {// 左边
-                            rightHideAnimation =
+                            restoreAnimation =
                                     new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
                                             -0.50f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f);
                         } else {// 右边
-                            rightHideAnimation =
+                            restoreAnimation =
                                     new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
                                             0.5f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f, TranslateAnimation.RELATIVE_TO_SELF,
                                             0f);
                         }
-                        rightHideAnimation.setDuration(400);
-                        rightHideAnimation.setFillAfter(true);
+                        restoreAnimation.setDuration(400);
+                        restoreAnimation.setFillAfter(true);
 
-                        imgCenter.startAnimation(rightHideAnimation);
+                        imgCenter.startAnimation(restoreAnimation);
                         isShowIcon = true;
                         isShowHalf = false;
                     }
@@ -143,27 +144,27 @@ public class FloatCircleManager {
                     isShowHalf = true;
                     canAnimate = false;
                     isShowIcon = false;
-                    TranslateAnimation rightHideAnimation;
+                    TranslateAnimation hideAnimation;
 
                     if (onLeft) {// 左边
-                        rightHideAnimation =
+                        hideAnimation =
                                 new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
                                         0f, TranslateAnimation.RELATIVE_TO_SELF,
                                         -0.50f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0f);
                     } else {// 右边
-                        rightHideAnimation =
+                        hideAnimation =
                                 new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
                                         0f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0.5f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0f, TranslateAnimation.RELATIVE_TO_SELF,
                                         0f);
                     }
-                    rightHideAnimation.setDuration(400);
-                    rightHideAnimation.setFillAfter(true);
+                    hideAnimation.setDuration(400);
+                    hideAnimation.setFillAfter(true);
 
-                    imgCenter.startAnimation(rightHideAnimation);
+                    imgCenter.startAnimation(hideAnimation);
 
                     break;
 
@@ -222,9 +223,8 @@ public class FloatCircleManager {
         screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 
         wmParams = new WindowManager.LayoutParams();
-        // type 1000 and format 1 are raw values given to the window manager.
-        wmParams.type = 1000;
-        wmParams.format = 1;
+        wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
