@@ -142,7 +142,7 @@ public class ShareGiftActivity extends Activity{
                 			}
                 	);
                 	
-                	FacebookEvent.logEvent("SDKShare");
+                	FacebookEvent.logEvent(FacebookEvent.FB_EVENT_SHARE);
                 	Log.d(TAG, "分享成功: "+result.getPostId());
                 }
                 // Shown after every successful share callback, whichever branch ran above.

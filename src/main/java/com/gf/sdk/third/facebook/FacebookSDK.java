@@ -22,6 +22,8 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.RequestCode;
+import com.gf.sdk.constants.ThirdPlatformType;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.fbgift.activity.GiftActivity;
 import com.gf.sdk.utils.Logger;
@@ -203,7 +205,7 @@ public class FacebookSDK {
         // With no stored callback, both success and failure are dropped silently.
         if (mCallback != null) {
             if (!StringUtil.isEmpty(id) && !StringUtil.isEmpty(name)) {
-                mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, id, "Facebook", name, email);
+                mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, id, ThirdPlatformType.FACEBOOK, name, email);
             } else {
                 getAccountFailed();
             }
@@ -212,7 +214,7 @@ public class FacebookSDK {
 
     private static void getAccountFailed() {
         if (mCallback != null) {
-            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", "Facebook", "", "");
+            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", ThirdPlatformType.FACEBOOK, "", "");
         }
     }
 
@@ -253,7 +255,7 @@ public class FacebookSDK {
                     callback.onFailure("Share Photo Cancel.");
                 }
             }
-        }, 10005);
+        }, RequestCode.FACEBOOK_SHARE);
 
         shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.RequestCode;
+import com.gf.sdk.constants.ThirdPlatformType;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.utils.Logger;
 import com.gf.sdk.utils.StringUtil;
@@ -36,7 +38,7 @@ public class GoogleAccount {
     private static final String TAG = "GoogleAccount";
 
     private static GoogleSignInClient mGoogleSignInClient;
-    private static final int RC_SIGN_IN = 10000;
+    private static final int RC_SIGN_IN = RequestCode.GOOGLE_LOGIN;
 
     private static Activity mActivity;
 
@@ -140,9 +142,9 @@ public class GoogleAccount {
                     // Both id and display name must be non-empty. An account without a display
                     // name is reported as a failure.
                     if (!StringUtil.isEmpty(id) && !StringUtil.isEmpty(name)) {
-                        mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, id, "Google", name, email);
+                        mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, id, ThirdPlatformType.GOOGLE, name, email);
                     } else {
-                        mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", "Google", "", "");
+                        mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", ThirdPlatformType.GOOGLE, "", "");
                     }
                 }
             } catch (Exception e) {
@@ -159,7 +161,7 @@ public class GoogleAccount {
         e.printStackTrace();
 
         if (mCallback != null) {
-            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", "Google", "", "");
+            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", ThirdPlatformType.GOOGLE, "", "");
         }
     }
 

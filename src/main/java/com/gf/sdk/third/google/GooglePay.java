@@ -9,6 +9,7 @@ import com.gf.sdk.bean.GFOrder;
 import com.gf.sdk.behavior.EventDispatcher;
 import com.gf.sdk.behavior.PurchaseBehavior;
 import com.gf.sdk.callback.DataCallback;
+import com.gf.sdk.constants.RequestCode;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.third.google.util.IabBroadcastReceiver;
 import com.gf.sdk.third.google.util.IabHelper;
@@ -202,7 +203,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         }
         LaunchPurchaseFlowTask task = new LaunchPurchaseFlowTask(
                 mHelper, mActivity, mOrderInfo.getSku(), mOrderInfo.getSkuType(),
-                10001, genPayload(), new LaunchPurchaseFlowTask.OnTaskFinish() {
+                RequestCode.GOOGLE_PAY, genPayload(), new LaunchPurchaseFlowTask.OnTaskFinish() {
             @Override
             public void onFinish(Purchase result) {
                 String info = result == null ? "null" : result.getSku();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.ThirdPlatformType;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.utils.Logger;
 import com.gf.sdk.utils.ManifestUtil;
@@ -135,14 +136,14 @@ public class LineSDK {
             if (StringUtil.isEmpty(thirdUid) || StringUtil.isEmpty(thirdName)) {
                 getAccountFailed();
             } else {
-                mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, thirdUid, "Line", thirdName, thirdEmail);
+                mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, thirdUid, ThirdPlatformType.LINE, thirdName, thirdEmail);
             }
         }
     }
 
     private static void getAccountFailed() {
         if (null != mCallback) {
-            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", "Line", "", "");
+            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", ThirdPlatformType.LINE, "", "");
         }
     }
 }

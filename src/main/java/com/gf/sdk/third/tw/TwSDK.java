@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.ThirdPlatformType;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.utils.Logger;
 import com.gf.sdk.utils.ManifestUtil;
@@ -154,14 +155,14 @@ public class TwSDK {
             if (StringUtil.isEmpty(thirdUid) || StringUtil.isEmpty(thirdName)) {
                 getAccountFailed();
             } else {
-                mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, thirdUid, "Tw", thirdName, thirdEmail);
+                mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, thirdUid, ThirdPlatformType.TW, thirdName, thirdEmail);
             }
         }
     }
 
     private static void getAccountFailed() {
         if (null != mCallback) {
-            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", "Tw", "", "");
+            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", ThirdPlatformType.TW, "", "");
         }
     }
 }
