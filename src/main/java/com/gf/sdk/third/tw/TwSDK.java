@@ -93,7 +93,7 @@ public class TwSDK {
      */
     private static void getTwitterUserInfo() {
         // Reads the session the successful authorization just made active.
-        TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+        TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         TwitterApiClient apiClient = new TwitterApiClient(session);
         // Runs asynchronously; exactly one of success or failure reports to the stored callback.
         apiClient.getAccountService().verifyCredentials(false, false, false).enqueue(new Callback<User>() {
