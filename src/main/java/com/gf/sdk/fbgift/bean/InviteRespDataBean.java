@@ -23,8 +23,8 @@ public class InviteRespDataBean {
 		return id;
 	}
 
-	public void setCode(int code) {
-		this.id = code;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public String getBeginTime() {

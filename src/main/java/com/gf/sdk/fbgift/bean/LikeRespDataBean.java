@@ -6,9 +6,6 @@ package com.gf.sdk.fbgift.bean;
  */
 public class LikeRespDataBean {
 
-	/**
-	 * Read through getId but written through setCode, which is the only setter for it.
-	 */
 	private int id; 
 	
 	private String begin_time;
@@ -39,10 +36,7 @@ public class LikeRespDataBean {
 	public int getId() {
 		return id;
 	}
-	/**
-	 * Despite the name, this assigns id. There is no setId.
-	 */
-	public void setCode(int id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 	public String getBeginTime() {

@@ -5,9 +5,6 @@ package com.gf.sdk.fbgift.bean;
  */
 public class ShareRespDataBean {
 
-	/**
-	 * Read through getId but written through setCode, which is the only setter for it.
-	 */
 	private int id; 
 	
 	private int game_id;
@@ -41,10 +38,7 @@ public class ShareRespDataBean {
 	public int getId() {
 		return id;
 	}
-	/**
-	 * Despite the name, this assigns id. There is no setId.
-	 */
-	public void setCode(int id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 	public int getGameId() {
