@@ -95,14 +95,14 @@ public class ShareGiftActivity extends Activity{
 		}
 		// Must run before any share can be shown: it creates callbackManager, which
 		// onActivityResult dereferences unconditionally.
-		initImageLoader(ShareGiftActivity.this);
+		initFacebookShare(ShareGiftActivity.this);
 		fillShareData();
 	}
 	
 	/**
 	 * facebook分享功能的初始化
 	 */
-	public void initImageLoader(final Context context) {
+	public void initFacebookShare(final Context context) {
 		final ShareRespDataBean shareEvent = GiftUtils.getInstance().getInfo().getShareEvent();
 		callbackManager = CallbackManager.Factory.create();
 
@@ -210,7 +210,7 @@ public class ShareGiftActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Forwards the result so the FacebookCallback registered in initImageLoader is invoked
+		// Forwards the result so the FacebookCallback registered in initFacebookShare is invoked
 		// after the share dialog returns.
 		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}

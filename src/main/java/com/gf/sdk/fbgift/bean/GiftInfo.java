@@ -2,31 +2,31 @@ package com.gf.sdk.fbgift.bean;
 
 public class GiftInfo {
 
-	private LikeRespDataBean likeEventList;
-	private ShareRespDataBean shareEventList;
-	private InviteRespDataBean inviteEventList;
+	private LikeRespDataBean likeEvent;
+	private ShareRespDataBean shareEvent;
+	private InviteRespDataBean inviteEvent;
 
 	public LikeRespDataBean getLikeEvent() {
-		return likeEventList;
+		return likeEvent;
 	}
 
-	public void setLikeEvent(LikeRespDataBean likeEventList) {
-		this.likeEventList = likeEventList;
+	public void setLikeEvent(LikeRespDataBean likeEvent) {
+		this.likeEvent = likeEvent;
 	}
 	
 	public ShareRespDataBean getShareEvent() {
-		return shareEventList;
+		return shareEvent;
 	}
 
-	public void setShareEvent(ShareRespDataBean shareEventList) {
-		this.shareEventList = shareEventList;
+	public void setShareEvent(ShareRespDataBean shareEvent) {
+		this.shareEvent = shareEvent;
 	}
 
 	public InviteRespDataBean getInviteEvent() {
-		return inviteEventList;
+		return inviteEvent;
 	}
 
-	public void setInviteEvent(InviteRespDataBean inviteEventList) {
-		this.inviteEventList = inviteEventList;
+	public void setInviteEvent(InviteRespDataBean inviteEvent) {
+		this.inviteEvent = inviteEvent;
 	}
 }
