@@ -67,7 +67,7 @@ public class GiftActivity extends ActivityGroup {
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Unlike the child pages, a missing layout here is not caught.
+        // Unlike the share and invite pages, a missing layout here is not caught.
         setContentView(ResUtil.getLayoutId(this, "gf_fb_gift_activitymain"));
         // Touch outside not allow out, press cancel btn can out
         setFinishOnTouchOutside(false);
@@ -258,8 +258,8 @@ public class GiftActivity extends ActivityGroup {
                     Log.e(TAG, data);
                 }
 
-                // The page is opened only after the invite count has been stored, so
-                // InviteGiftActivity starts with a current number.
+                // The page is opened only after the invite count query has answered, so
+                // InviteGiftActivity starts with a current number when the query succeeds.
                 new FacebookGiftAPITask.FacebookInviteQuery(activity, new FacebookGiftCallback() {
                     @Override
                     public void success(String data) {
