@@ -23,7 +23,7 @@ public class ActionDirectionActivity extends Activity {
 
     private ScrollView scrollView;
 
-    private TextView tv1;
+    private TextView tvTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class ActionDirectionActivity extends Activity {
                     ActionDirectionActivity.this.finish();
                 }
             });
-            tv1 = (TextView) findViewById(ResUtil.getId(this, "tv1"));
+            tvTitle = (TextView) findViewById(ResUtil.getId(this, "tv1"));
             scrollView = (ScrollView) findViewById(ResUtil.getId(this, "scroll_show_direction"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class ActionDirectionActivity extends Activity {
             try {
                 //为了在scrollview滑动时，上面不被遮住
                 int width = directionLayout.getWidth() - 20;
-                int height = directionLayout.getHeight() - tv1.getHeight();
+                int height = directionLayout.getHeight() - tvTitle.getHeight();
                 RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(width, height);
                 rllp.addRule(RelativeLayout.BELOW, ResUtil.getId(this, "tv1"));
                 scrollView.setLayoutParams(rllp);
