@@ -274,7 +274,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         debugLog("08-1");
         Runnable runnable;
         if (!skuDetailsMap.containsKey(sku)) {
-            final QuerySkuDetailsTask task = new QuerySkuDetailsTask(mHelper, sku, skuType, new QuerySkuDetailsTask.OnTaskFinish() {
+            runnable = new QuerySkuDetailsTask(mHelper, sku, skuType, new QuerySkuDetailsTask.OnTaskFinish() {
                 @Override
                 public void onFinish(SkuDetails result) {
                     String info = result == null ? "null" : result.getSku();
@@ -287,7 +287,6 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                     }
                 }
             });
-            runnable = task;
         } else {
             runnable = postTask;
         }
