@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.gf.sdk.callback.EventCallback;
+import com.gf.sdk.constants.ThirdPlatformType;
 import com.gf.sdk.enums.ErrorCode;
 import com.gf.sdk.utils.Logger;
 import com.gf.sdk.utils.ManifestUtil;
@@ -92,7 +93,7 @@ public class TwSDK {
      */
     private static void getTwitterUserInfo() {
         // Reads the session the successful authorization just made active.
-        TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+        TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         TwitterApiClient apiClient = new TwitterApiClient(session);
         // Runs asynchronously; exactly one of success or failure reports to the stored callback.
         apiClient.getAccountService().verifyCredentials(false, false, false).enqueue(new Callback<User>() {
@@ -154,14 +155,14 @@ public class TwSDK {
             if (StringUtil.isEmpty(thirdUid) || StringUtil.isEmpty(thirdName)) {
                 getAccountFailed();
             } else {
-                mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, thirdUid, "Tw", thirdName, thirdEmail);
+                mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, thirdUid, ThirdPlatformType.TW, thirdName, thirdEmail);
             }
         }
     }
 
     private static void getAccountFailed() {
         if (null != mCallback) {
-            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", "Tw", "", "");
+            mCallback.onThirdLoginCallback(ErrorCode.FAIL, "", ThirdPlatformType.TW, "", "");
         }
     }
 }
