@@ -92,8 +92,7 @@ public class NewGooglePay {
             int responseCode = billingResult.getResponseCode();//获取结果状态码
             if (responseCode == BILLING_RESPONSE_RESULT_OK && purchases != null) {
                 for (Purchase purchase : purchases) {
-                    int wucha = purchase.getPurchaseState();
-                    if (wucha == 1) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
                         ToastUtil.showWithResName("hrg_toast_pay_success");
                         if (mOrderInfo != null) {
@@ -116,12 +115,12 @@ public class NewGooglePay {
         billingClient = BillingClient.newBuilder(context)
                 .setListener(purchasesUpdatedListener)
                 .enablePendingPurchases().build();
-        setmIsServiceConnect();
+        startServiceConnection();
         mcontext = context;
         hasInit = true;
     }
 
-    public void setmIsServiceConnect() {
+    public void startServiceConnection() {
         billingClient.startConnection(mBillingClientStateListener);
     }
 
@@ -130,7 +129,7 @@ public class NewGooglePay {
         public void onBillingServiceDisconnected() {//服务连接中断
             Log.i(TAG, "onBillingServiceDisconnected");
             mIsServiceConnected = false;
-            setmIsServiceConnect();
+            startServiceConnection();
         }
 
         @Override
@@ -154,7 +153,7 @@ public class NewGooglePay {
         mActivity = activity;
         purchaseFinished = false;
         if (mIsServiceConnected) {
-            billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener(){
+            billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener(){
                 @Override
                public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchaseList) {
                     if(purchaseList.size()>0){
@@ -187,7 +186,7 @@ public class NewGooglePay {
                                                             .build();
                                                     BillingResult result = billingClient.launchBillingFlow(activity, billingFlowParams);
                                                     int responseCode = result.getResponseCode();
-                                                    if (responseCode == 0) {
+                                                    if (responseCode == BILLING_RESPONSE_RESULT_OK) {
                                                         // 支付接口调用成功
                                                         Log.i(TAG, "成功启动google支付");
                                                     } else {
@@ -210,7 +209,7 @@ public class NewGooglePay {
 
 
         } else {
-            setmIsServiceConnect();
+            startServiceConnection();
             ToastUtil.showWithMsg(ResUtil.getString(mcontext, "hrg_toast_pay_fail") + ": -1");
         }
     }
@@ -242,7 +241,7 @@ public class NewGooglePay {
                                              .build();
                                      BillingResult result = billingClient.launchBillingFlow(activity, billingFlowParams);
                                      int responseCode = result.getResponseCode();
-                                     if (responseCode == 0) {
+                                     if (responseCode == BILLING_RESPONSE_RESULT_OK) {
                                          // 支付接口调用成功
                                          Log.i(TAG, "成功启动google支付");
                                      } else {
@@ -280,14 +279,14 @@ public class NewGooglePay {
         String game_id = ManifestUtil.GAME_ID;
         String goods_id = purchase.getSkus().get(0);
         String status = "4";
-        String google_order_id = purchase.getPurchaseToken();
+        String purchase_token = purchase.getPurchaseToken();
         String cp_order_id = purchase.getAccountIdentifiers().getObfuscatedProfileId();
-        String type = "3";
+        String src = "3";
         String appId = ManifestUtil.APP_ID;
 
         String signFormat = "%s|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s";
         String sign = MD5Util.encode(String.format(signFormat, game_id, server_id, role_id, uid
-                , goods_id, status,  google_order_id, cp_order_id ,type , appId, ManifestUtil.SECRET_KEY));
+                , goods_id, status,  purchase_token, cp_order_id ,src , appId, ManifestUtil.SECRET_KEY));
 
         Map<String, String> params = new HashMap<>();
         params.put("game_id", game_id);
@@ -296,9 +295,9 @@ public class NewGooglePay {
         params.put("uid", uid);
         params.put("goods_id", goods_id);
         params.put("order_status", status);
-        params.put("purchase_token", google_order_id);
+        params.put("purchase_token", purchase_token);
         params.put("cp_order_id", cp_order_id);
-        params.put("src", type);
+        params.put("src", src);
         params.put("app_id",appId);
         params.put("sign", sign);
         SDKHttpHelper.reportGoooglePayResult(params, new BaseHttpHelper.HttpCallback() {
@@ -311,9 +310,9 @@ public class NewGooglePay {
                                 .build();
                 billingClient.consumeAsync(consumeParams, new ConsumeResponseListener(){
                     @Override
-                    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
-                        Log.i(TAG, String.valueOf(billingResult.getResponseCode()) +s);
-                        if(billingResult.getResponseCode() == 0){
+                    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
+                        Log.i(TAG, String.valueOf(billingResult.getResponseCode()) +purchaseToken);
+                        if(billingResult.getResponseCode() == BILLING_RESPONSE_RESULT_OK){
                             Log.i(TAG, String.valueOf(purchaseFinished));
                             EventDispatcher.getInstance().payResult(ErrorCode.SUCCESS);
                             if(!purchaseFinished){
@@ -345,7 +344,7 @@ public class NewGooglePay {
      * 查询是否有未处理好的购买订单，如果有就进入handlePurchase处理。
      */
     public void queryAndConsumePurchase() {
-        billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener(){
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener(){
             @Override
             public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchaseList) {
                 if(purchaseList.size()>0){
@@ -399,7 +398,7 @@ public class NewGooglePay {
                     }
             );
         } else {
-            setmIsServiceConnect();
+            startServiceConnection();
         }
     }
 }
