@@ -179,7 +179,7 @@ public class HRGGameSDK {
                         if (!ManifestUtil.ENABLE_CHECKGUEST && loginPressed) {
                             Logger.debug(TAG, "init retry success, start login");
                             Log.d(TAG, "init Login 1");
-                            HRGGameSDK.this.getInstance().login(mActivity);
+                            login(mActivity);
                         }
 
                     } else {
@@ -213,7 +213,7 @@ public class HRGGameSDK {
                     if (ManifestUtil.ENABLE_CHECKGUEST && loginPressed) {
                         Logger.debug(TAG, "init retry success, start login");
                         Log.d(TAG, "init Login 1");
-                        HRGGameSDK.this.getInstance().login(mActivity);
+                        login(mActivity);
                     }
                 }
                 break;
@@ -399,24 +399,24 @@ public class HRGGameSDK {
                 break;
                 case 9: { //开始修改密码
                     Logger.debug(TAG, "CHANGE_START");
-                    String username = (String) params[0];
+                    String uid = (String) params[0];
                     String oldpass = (String) params[1];
                     String newpass = (String) params[2];
                     HRGBaseActivity context = (HRGBaseActivity) params[3];
                     context.showProgress();
-                    PasswordBehavior.changePassword(username, oldpass, newpass, context);
+                    PasswordBehavior.changePassword(uid, oldpass, newpass, context);
                 }
                 break;
                 case 10: { //修改密码完成
                     Logger.debug(TAG, "CHANGE_FINSH");
                     ErrorCode code = (ErrorCode) params[0];
-                    // params is [ErrorCode, response JSON, new password, activity]. The username
-                    // for the follow-up login comes from the email in the response JSON.
-                    String json = (String) params[1];
+                    // params is [ErrorCode, uid, new password, activity]. The username for the
+                    // follow-up login is the email of that uid's saved account.
+                    String uid = (String) params[1];
                     String newpass = (String) params[2];
                     HRGBaseActivity context = (HRGBaseActivity) params[3];
                     context.dismissProgress();
-                    String username = AccountUtil.getInstance().getUserBean(json).getEmail();
+                    String username = AccountUtil.getInstance().getUserBean(uid).getEmail();
                     if (code == ErrorCode.SUCCESS) {
                         Message msg2 = Message.obtain();  //修改密码成功后执行登录
                         msg2.what = 3;
@@ -809,7 +809,7 @@ public class HRGGameSDK {
         // Level-up (2) sends no report. Creating a role (0) and entering the game (1) report on
         // new threads. Each thread prepares a Looper before the report runs, then quits it so the
         // thread ends once the queued work is delivered.
-        if (trigger != 2) {
+        if (trigger != LEVEL_UP) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -833,11 +833,11 @@ public class HRGGameSDK {
             }
         }
 
-        if (trigger == 0) {
+        if (trigger == CREATE_ROLE) {
             AppsFlyerSDK.trackCreateRole(AccountUtil.getInstance().getCurrentUser().getUid());
             FireBaseStatic.trackEvent(AccountUtil.getInstance().getCurrentUser().getUid(), "create_role");
 
-        } else if (trigger == 1) {
+        } else if (trigger == ENTER_GAME) {
             // The enter-game report needs both a role id and a server id.
             if (!StringUtil.isEmpty(roleid) && !StringUtil.isEmpty(serverid)) {
                 new Thread(new Runnable() {
@@ -876,7 +876,7 @@ public class HRGGameSDK {
 
     // 分享图片
     public void shareImage(Activity activity, int type, String path) {
-        if (type == 0) {
+        if (type == SHARE_TYPE_FACEBOOK) {
             FacebookSDK.sharePhoto(activity, path, new FacebookSDK.Callback() {
                 @Override
                 public void onSuccess() {
@@ -889,7 +889,7 @@ public class HRGGameSDK {
                     EventDispatcher.getInstance().shareResult(ErrorCode.FAIL);
                 }
             });
-        } else if (type == 1) {
+        } else if (type == SHARE_TYPE_LINE) {
             new LineShare(activity, new LineShare.Callback() {
                 @Override
                 public void onSuccess() {
@@ -1046,7 +1046,7 @@ public class HRGGameSDK {
                         lineShare.sharePicture(imagePath);
                     }
                 });
-                // The share view is shown with the value 5.
+                // The share bar stays for 5 seconds.
                 shareView.show(5);
             }
         });
@@ -1081,14 +1081,13 @@ public class HRGGameSDK {
         Log.d(TAG, "getGoodsInfo:" + json);
         try {
             JSONObject jsonObject = new JSONObject(json);
-            StringBuffer sb = new StringBuffer();
-            List<String> t = new ArrayList<>();
+            List<String> goods = new ArrayList<>();
             JSONArray array = jsonObject.getJSONArray("goods_list");
             for (int i = 0; i < array.length(); i++) {
-                t.add(array.getString(i));
+                goods.add(array.getString(i));
             }
-            Log.d(TAG, "getGoodsInfo = " + t.toString());
-            NewGooglePay.getInstance().getGoodsInfo(t);
+            Log.d(TAG, "getGoodsInfo = " + goods.toString());
+            NewGooglePay.getInstance().getGoodsInfo(goods);
         } catch (JSONException e) {
             e.printStackTrace();
         }
