@@ -57,8 +57,8 @@ public class PurchaseBehavior {
         params.put("page_size", String.valueOf(pageSize));
         params.put("app_id", appId);
 
-        // The signature field order here (uid, page number, page size, app id, key) differs from
-        // the map's insertion order. Changing either side alone breaks the signature.
+        // The signature joins the four sent fields in this order (uid, page number, page size, app
+        // id), then the secret key.
         String signStr = String.format("%s|%d|%d|%s|%s", uid, pageNum, pageSize, appId, secretKey);
         String sign = MD5Util.encode(signStr);
         params.put("sign", sign);

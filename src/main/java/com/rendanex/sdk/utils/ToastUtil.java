@@ -109,7 +109,7 @@ public class ToastUtil {
         try {
             code = errorCode.getValue();
         } catch (Exception e) {
-            Logger.debug("ToastUtil", "show error code exception: code not exist, use default code -1");
+            Logger.debug(TAG, "show error code exception: code not exist, use default code -1");
         }
 
         // Drops the first character of the code's decimal string, so a negative value such as -1
@@ -120,8 +120,8 @@ public class ToastUtil {
     }
 
     public static void showWithMsg(String msg) {
-        // These overloads fall back to the application context. They are skipped without error
-        // when that context is null.
+        // These overloads fall back to the application context. They are skipped when that
+        // context is null.
         showWithMsg(HRGGameApplication.getAppContext(), msg);
     }
 
