@@ -57,13 +57,13 @@ public class TransactionHelper {
         // Removing inside the loop shifts the next record down, so that record is skipped this
         // pass and its count is not raised.
         for (int i = 0; i < pool.size(); i++) {
-            Transaction tmp = pool.get(i);
-            if (tmp.getTimes() >= MAX_RETRY_TIMES) {
-                remove(tmp);
+            Transaction record = pool.get(i);
+            if (record.getTimes() >= MAX_RETRY_TIMES) {
+                remove(record);
                 Log.d(TAG, "Finish transaction, reached max retry times");
                 continue;
             }
-            tmp.setTimes(tmp.getTimes() + 1);
+            record.setTimes(record.getTimes() + 1);
         }
         // The live pool is returned, so callers see later commits and removals.
         return pool;

@@ -178,12 +178,12 @@ public class AccountUtil {
         for (int i = 0; i < count; i++) {
             String uid = uidListSP.getString(String.valueOf(i), "");
             uidList.add(uid);
-            HRGUser userBean = loadUserBeanFormSP(uid);
+            HRGUser userBean = loadUserBeanFromSP(uid);
             userList.add(userBean);
         }
     }
 
-    private HRGUser loadUserBeanFormSP(String uid) {
+    private HRGUser loadUserBeanFromSP(String uid) {
         Logger.debug(TAG, "load user from sp");
         SharedPreferences userSP;
         userSP = context.getSharedPreferences(uid, Context.MODE_PRIVATE);

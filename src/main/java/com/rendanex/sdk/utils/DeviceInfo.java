@@ -97,15 +97,11 @@ public class DeviceInfo {
 
     public String getAppVersionName(Context context) {
         String appVersionNameStr = "";
-        int appVersionCode = 0;
-        String packageNameStr = "";
 
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             appVersionNameStr = packageInfo.versionName;
-            appVersionCode = packageInfo.versionCode;
-            packageNameStr = packageInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -34,13 +34,13 @@ public class DeviceUtil {
     private static String mDeviceID;
 
     public static String getGuestUniqueID() {
-        String devicelnfo = "";
-        devicelnfo = Build.BRAND +
+        String deviceInfo = "";
+        deviceInfo = Build.BRAND +
                 Build.MODEL +
                 Settings.Secure.getString(HRGGameApplication.getAppContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
 
-       return MD5Util.encode(devicelnfo);
+       return MD5Util.encode(deviceInfo);
     }
     
     public static String getDeviceId() {
@@ -163,14 +163,10 @@ public class DeviceUtil {
 
 
     public static String getPackageName(Context context) {
-        String appVersionNameStr = "";
-        int appVersionCode = 0;
         String packageNameStr = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            appVersionNameStr = packageInfo.versionName;
-            appVersionCode = packageInfo.versionCode;
             packageNameStr = packageInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
