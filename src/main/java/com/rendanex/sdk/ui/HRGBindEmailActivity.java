@@ -154,7 +154,7 @@ public class HRGBindEmailActivity extends HRGBaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 10002)
-                && (resultCode == -1)) {
+                && (resultCode == RESULT_OK)) {
             if (!isAgreed) {
                 isAgreed = !isAgreed;
                 changeOption(isAgreed);

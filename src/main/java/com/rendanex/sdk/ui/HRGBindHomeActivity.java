@@ -168,7 +168,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10002) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (!isAgreed) {
                     isAgreed = !isAgreed;
                     changeOption(isAgreed);

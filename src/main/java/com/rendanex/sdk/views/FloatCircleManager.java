@@ -305,7 +305,7 @@ public class FloatCircleManager {
                     // re-enables hiding. A quicker repeat blocks it unless the icon is already
                     // half hidden.
                     if (startTime != 0) {
-                        if (time - startTime > 2000) {
+                        if (time - startTime > DELAY_TIME) {
                             canAnimate = true;
                         } else {
                             if (!isShowHalf){
@@ -330,7 +330,7 @@ public class FloatCircleManager {
                                 }
                             }
                         };
-                        timer.schedule(hideTask, 2000);
+                        timer.schedule(hideTask, DELAY_TIME);
                     }
                     break;
                 case RESUME_FORMER:
@@ -394,8 +394,8 @@ public class FloatCircleManager {
     private static final int LONGTIME_STATIC = 1;
     private static final int RESUME_FORMER = 2;
     /**
-     * This sets both the extra delay for waitClose(true) and the value the handler compares
-     * against 2000.
+     * The idle time before the icon half-hides: the hide task waits this long, the handler
+     * compares request times against it, and waitClose(true) adds it to the request time.
      */
     private final static int DELAY_TIME = 2000;
     private final static int ANIM_TIME = 400;
