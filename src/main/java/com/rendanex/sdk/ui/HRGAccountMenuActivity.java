@@ -355,9 +355,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                 return;
             }
             Intent intent = new Intent();
-            // This looks up the same selected user again; it gives the same result as bean because
-            // the label has not changed in between.
-            intent.putExtra("uid", getSelectUserBean().getUid());
+            intent.putExtra("uid", bean.getUid());
             if (bean.getBindEmail() == 1) { //已绑定
                 ActivityManager.startActivity(this, HRGChangePasswordActivity.class, intent);
             } else {
@@ -515,10 +513,9 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
         }
         // The bottom margin of 100 keeps the dropdown from covering the controls below it; the 56
         // side margins in the HRG variant inset it inside that layout's box.
-        int padding = 100;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, ResUtil.getId(this, "hrg_accountmenu_rl_account"));
-        params.setMargins(0, 0, 0, padding);
+        params.setMargins(0, 0, 0, 100);
         try {
             RelativeLayout accountBox = findViewById(ResUtil.getId(this, "gf_accountmenu_relative_layout"));
             accountBox.addView(listView, params);
@@ -545,10 +542,9 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                 new int[]{ResUtil.getId(this, "hrg_account_list_item_txt_name")});
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        int padding = 100;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, ResUtil.getId(this, "hrg_accountmenu_rl_account"));
-        params.setMargins(56, 0, 56, padding);
+        params.setMargins(56, 0, 56, 100);
         RelativeLayout accountBox = findViewById(ResUtil.getId(this, "hrg_accountmenu_relative_layout"));
         accountBox.addView(listView, params);
     }

@@ -143,8 +143,7 @@ public class HRGBindEmailActivity extends HRGBaseActivity implements View.OnClic
 
             Message msg = Message.obtain();
             msg.what = 7;
-            Object[] objs = new Object[]{uid, email, MD5Util.encode(pwd), this};
-            msg.obj = objs;
+            msg.obj = new Object[]{uid, email, MD5Util.encode(pwd), this};
             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
         } else if (id == ResUtil.getId(this, "hrg_bindemail_txt_help")) {
             Tools.contactCustomerService(this);

@@ -94,8 +94,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
                         if (error == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = 18;
-                            Object[] objs = new Object[]{HRGBindHomeActivity.this, token, headUrl, 2, nick, thirdSource};
-                            msg.obj = objs;
+                            msg.obj = new Object[]{HRGBindHomeActivity.this, token, headUrl, 2, nick, thirdSource};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(HRGBindHomeActivity.this, "hrg_toast_login_fail");
@@ -114,8 +113,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
                         if (error == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = 18;
-                            Object[] objs = new Object[]{HRGBindHomeActivity.this, token, headUrl, 3, nick, thirdSource};
-                            msg.obj = objs;
+                            msg.obj = new Object[]{HRGBindHomeActivity.this, token, headUrl, 3, nick, thirdSource};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(HRGBindHomeActivity.this, "hrg_toast_login_fail");

@@ -122,8 +122,7 @@ public class HRGChangePasswordActivity extends HRGBaseActivity implements View.O
 
             Message msg = Message.obtain();
             msg.what = 9;
-            Object[] objs = new Object[]{uid, MD5Util.encode(oldPwd), MD5Util.encode(newPwd), this};
-            msg.obj = objs;
+            msg.obj = new Object[]{uid, MD5Util.encode(oldPwd), MD5Util.encode(newPwd), this};
             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
         } else if (id == ResUtil.getId(this, "hrg_changepwd_txt_help")) {
             Tools.contactCustomerService(this);

@@ -106,7 +106,7 @@ public class FloatCircleManager {
         }else {
             mWindowManager.getDefaultDisplay().getSize(point);
         }
-        screenWidth = (float) point.x;
+        screenWidth = point.x;
 
         // 用于控制在屏幕上添加或移除悬浮窗
         wmParams = new WindowManager.LayoutParams();
@@ -241,8 +241,7 @@ public class FloatCircleManager {
                         waitClose(false);
                         // This counts as a drag when either axis moved more than 3 px.
                         // Returning true then consumes the UP so onClick does not fire.
-                        boolean click = Math.abs(upX - startX) > 3 || Math.abs(upY - startY) > 3;
-                        return click;
+                        return Math.abs(upX - startX) > 3 || Math.abs(upY - startY) > 3;
                     }
                 }
                 return false;

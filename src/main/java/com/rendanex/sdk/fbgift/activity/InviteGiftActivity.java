@@ -224,7 +224,6 @@ public class InviteGiftActivity extends Activity {
 
 				inviteProgressBar.setProgress(Integer.parseInt(msg));
 				tvInviteFriends.setText(ResUtil.getString(InviteGiftActivity.this, "invite_text") + "(" + msg + "/" + event.getMaxInviteNum() + ")" + ResUtil.getString(InviteGiftActivity.this, "invite_friend_text"));
-				adapter = null;
 				// The adapter is rebuilt rather than refreshed so it picks up the updated event.
 				adapter = new InviteGiftAdapter(InviteGiftActivity.this, event, listener);
 				inviteListView.setAdapter(adapter);

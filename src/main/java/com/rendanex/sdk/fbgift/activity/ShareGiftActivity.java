@@ -196,7 +196,6 @@ public class ShareGiftActivity extends Activity {
 						// This toast shows after every success result, whichever branch ran.
 						ToastUtil.showWithResName(ShareGiftActivity.this,
 								"share_complete_isRewards");
-						ShareRespDataBean bean = shareEvent;
 					}
 
 					@Override
