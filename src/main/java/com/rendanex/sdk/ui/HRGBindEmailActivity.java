@@ -81,12 +81,12 @@ public class HRGBindEmailActivity extends HRGBaseActivity implements View.OnClic
                 imgBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_bindemail_img_back"));
                 break;
         }
-        edtEmail = (EditText) findViewById(ResUtil.getId(this, "hrg_bindemail_edt_email"));
+        edtEmail = findViewById(ResUtil.getId(this, "hrg_bindemail_edt_email"));
         edtPwd = findViewById(ResUtil.getId(this, "hrg_bindemail_edt_pwd"));
         edtPwd.setTypeface(Typeface.DEFAULT);
         edtConfirmPwd = findViewById(ResUtil.getId(this, "hrg_bindemail_edt_confirm_pwd"));
         edtConfirmPwd.setTypeface(Typeface.DEFAULT);
-        txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_bindemail_txt_option"));
+        txtOption = findViewById(ResUtil.getId(this, "hrg_bindemail_txt_option"));
         if (Locale.getDefault().getLanguage().equals("ar")) {
             edtPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             edtConfirmPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
@@ -96,11 +96,11 @@ public class HRGBindEmailActivity extends HRGBaseActivity implements View.OnClic
             txtOption.setLayoutParams(layoutParams);
         }
         txtPolicy = findViewById(ResUtil.getId(this, "hrg_bindemail_txt_policy"));
-        btnBind = (Button) findViewById(ResUtil.getId(this, "hrg_bindemail_btn_bind"));
-        txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_bindemail_txt_help"));
+        btnBind = findViewById(ResUtil.getId(this, "hrg_bindemail_btn_bind"));
+        txtHelp = findViewById(ResUtil.getId(this, "hrg_bindemail_txt_help"));
         isAgreed = DeviceUtil.isPolicyAgreed(this);
         changeOption(isAgreed);
-        pb = (ProgressBar) findViewById(ResUtil.getId(this, "progressBar3"));
+        pb = findViewById(ResUtil.getId(this, "progressBar3"));
     }
 
     private void initListener() {

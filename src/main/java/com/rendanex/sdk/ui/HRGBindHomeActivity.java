@@ -50,18 +50,18 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
     }
 
     private void initView() {
-        txtBack = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_img_back"));
-        btnLoginSignup = (Button) findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_email"));
-        txtFacebook = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_faccbook"));
-        imgGoogle = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_google"));
-        txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_txt_option"));
+        txtBack = findViewById(ResUtil.getId(this, "hrg_bindhome_img_back"));
+        btnLoginSignup = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_email"));
+        txtFacebook = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_faccbook"));
+        imgGoogle = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_google"));
+        txtOption = findViewById(ResUtil.getId(this, "hrg_bindhome_txt_option"));
         if (Locale.getDefault().getLanguage().equals("ar")) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.END;
             txtOption.setLayoutParams(layoutParams);
         }
-        txtPolicy = (AutoWidthTextView) findViewById(ResUtil.getId(this, "hrg_bindhome_txt_policy"));
-        txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_txt_help"));
+        txtPolicy = findViewById(ResUtil.getId(this, "hrg_bindhome_txt_policy"));
+        txtHelp = findViewById(ResUtil.getId(this, "hrg_bindhome_txt_help"));
 
         if (!AccountUtil.getInstance().existAccount()) {
             txtBack.setVisibility(View.INVISIBLE);

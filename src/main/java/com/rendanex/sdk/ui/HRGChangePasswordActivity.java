@@ -86,9 +86,9 @@ public class HRGChangePasswordActivity extends HRGBaseActivity implements View.O
             edtNewPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             edtConfirmPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         }
-        btnChange = (Button) findViewById(ResUtil.getId(this, "hrg_changepwd_btn_change"));
-        pb = (ProgressBar) findViewById(ResUtil.getId(this, "hrg_changepwd_pb_change"));
-        txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_changepwd_txt_help"));
+        btnChange = findViewById(ResUtil.getId(this, "hrg_changepwd_btn_change"));
+        pb = findViewById(ResUtil.getId(this, "hrg_changepwd_pb_change"));
+        txtHelp = findViewById(ResUtil.getId(this, "hrg_changepwd_txt_help"));
     }
 
     private void initListener() {

@@ -90,13 +90,13 @@ public class HRGForgotPasswordActivity extends HRGBaseActivity implements View.O
                 imgBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_forgotpwd_img_back"));
                 break;
         }
-        edtEmail = (EditText) findViewById(ResUtil.getId(this, "hrg_forgotpwd_edt_email"));
-        btnSend = (Button) findViewById(ResUtil.getId(this, "hrg_forgotpwd_btn_send"));
-        pbSend = (ProgressBar) findViewById(ResUtil.getId(this, "hrg_forgotpwd_pb_send"));
-        edtCode = (EditText) findViewById(ResUtil.getId(this, "hrg_forgotpwd_edt_code"));
-        btnConfirm = (Button) findViewById(ResUtil.getId(this, "hrg_forgotpwd_btn_confirm"));
-        pbConfirm = (ProgressBar) findViewById(ResUtil.getId(this, "hrg_forgotpwd_pb_confirm"));
-        txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_forgotpwd_txt_help"));
+        edtEmail = findViewById(ResUtil.getId(this, "hrg_forgotpwd_edt_email"));
+        btnSend = findViewById(ResUtil.getId(this, "hrg_forgotpwd_btn_send"));
+        pbSend = findViewById(ResUtil.getId(this, "hrg_forgotpwd_pb_send"));
+        edtCode = findViewById(ResUtil.getId(this, "hrg_forgotpwd_edt_code"));
+        btnConfirm = findViewById(ResUtil.getId(this, "hrg_forgotpwd_btn_confirm"));
+        pbConfirm = findViewById(ResUtil.getId(this, "hrg_forgotpwd_pb_confirm"));
+        txtHelp = findViewById(ResUtil.getId(this, "hrg_forgotpwd_txt_help"));
 
         // For Arabic, email text direction follows the locale instead of the content.
         if (Locale.getDefault().getLanguage().equals("ar")) {

@@ -86,40 +86,40 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				txtBack = (TextView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (TextView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (TextView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				break;
 
 			case "HRG_HMT":
 				txtBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				break;
 
 			case "HRG_IN":
 				txtBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				break;
 
 			case "HRG_IDN":
 				txtBack = (TextView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (TextView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (TextView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				break;
 
 			case "HRG_JP":
 				txtBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				//japan start
-				imgLine = (ImageView) findViewById(ResUtil.getId(this, "gf_home_img_line"));
-				imgTw = (ImageView) findViewById(ResUtil.getId(this, "gf_home_img_tw"));
-				loginthird_first = (LinearLayout)findViewById(ResUtil.getId(this,"hrg_home_linearlayout_first"));
-				loginthird_second = (LinearLayout)findViewById(ResUtil.getId(this,"hrg_home_linearlayout_second"));
+				imgLine = findViewById(ResUtil.getId(this, "gf_home_img_line"));
+				imgTw = findViewById(ResUtil.getId(this, "gf_home_img_tw"));
+				loginthird_first = findViewById(ResUtil.getId(this,"hrg_home_linearlayout_first"));
+				loginthird_second = findViewById(ResUtil.getId(this,"hrg_home_linearlayout_second"));
 				if(!ManifestUtil.ENABLE_JPTHIRD)
 				{
 					loginthird_first.setVisibility(View.GONE);
@@ -132,12 +132,12 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				txtBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				break;
 		}
 
-        btnLoginSignup = (Button) findViewById(ResUtil.getId(this, "hrg_home_btn_login_signup"));
-        btnQuickStart = (Button) findViewById(ResUtil.getId(this, "hrg_home_btn_quick_start"));
+        btnLoginSignup = findViewById(ResUtil.getId(this, "hrg_home_btn_login_signup"));
+        btnQuickStart = findViewById(ResUtil.getId(this, "hrg_home_btn_quick_start"));
 
         if(Locale.getDefault().getLanguage().equals("ar")){//阿拉伯语才做处理
         	LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -145,9 +145,9 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
         	txtOption.setLayoutParams(layoutParams);
         }
         
-        txtPolicy = (AutoWidthTextView)findViewById(ResUtil.getId(this,"hrg_home_txt_policy"));
+        txtPolicy = findViewById(ResUtil.getId(this,"hrg_home_txt_policy"));
 
-        txtHelp = (TextView)findViewById(ResUtil.getId(this,"hrg_home_txt_help"));
+        txtHelp = findViewById(ResUtil.getId(this,"hrg_home_txt_help"));
         
         if(!AccountUtil.getInstance().existAccount()){
         	txtBack.setVisibility(View.INVISIBLE);

@@ -57,10 +57,10 @@ public class ActionDirectionActivity extends Activity {
 		try {
 			// Any missing view aborts the rest of this block, leaving later fields null;
 			// onWindowFocusChanged catches the resulting sizing failure.
-			tvDirection = (TextView) findViewById(ResUtil.getId(this, "tv_direction"));
-			directionLayout = (RelativeLayout) findViewById(ResUtil.getId(this, "direction_layout"));
+			tvDirection = findViewById(ResUtil.getId(this, "tv_direction"));
+			directionLayout = findViewById(ResUtil.getId(this, "direction_layout"));
 
-			imgCancel = (ImageView) findViewById(ResUtil.getId(this, "btn_cancel"));
+			imgCancel = findViewById(ResUtil.getId(this, "btn_cancel"));
 			imgCancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -69,8 +69,8 @@ public class ActionDirectionActivity extends Activity {
 				}
 			});
 
-			tv1 = (TextView) findViewById(ResUtil.getId(this, "tv1"));
-			scrollView = (ScrollView) findViewById(ResUtil.getId(this, "scroll_show_direction"));
+			tv1 = findViewById(ResUtil.getId(this, "tv1"));
+			scrollView = findViewById(ResUtil.getId(this, "scroll_show_direction"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

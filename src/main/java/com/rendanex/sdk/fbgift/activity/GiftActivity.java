@@ -82,20 +82,20 @@ public class GiftActivity extends ActivityGroup {
 	}
 
 	private void initView() {
-		giftTitle = (LinearLayout) findViewById(ResUtil.getId(this, "gift_title"));
-		btnCancel = (Button) findViewById(ResUtil.getId(this, "btn_cancel"));
-		btnLike = (RelativeLayout) findViewById(ResUtil.getId(this, "btn_like"));
-		btnShare = (RelativeLayout) findViewById(ResUtil.getId(this, "btn_share"));
-		btnInvite = (RelativeLayout) findViewById(ResUtil.getId(this, "btn_invite"));
+		giftTitle = findViewById(ResUtil.getId(this, "gift_title"));
+		btnCancel = findViewById(ResUtil.getId(this, "btn_cancel"));
+		btnLike = findViewById(ResUtil.getId(this, "btn_like"));
+		btnShare = findViewById(ResUtil.getId(this, "btn_share"));
+		btnInvite = findViewById(ResUtil.getId(this, "btn_invite"));
 
-		imgNewLike = (ImageView) findViewById(ResUtil.getId(this, "img_new_like"));
+		imgNewLike = findViewById(ResUtil.getId(this, "img_new_like"));
 		imgNewLike.setVisibility(View.VISIBLE);
-		imgNewShare = (ImageView) findViewById(ResUtil.getId(this, "img_new_share"));
+		imgNewShare = findViewById(ResUtil.getId(this, "img_new_share"));
 		imgNewShare.setVisibility(View.VISIBLE);
-		imgNewInvite = (ImageView) findViewById(ResUtil.getId(this, "img_new_invite"));
+		imgNewInvite = findViewById(ResUtil.getId(this, "img_new_invite"));
 		imgNewInvite.setVisibility(View.VISIBLE);
 
-		giftLayout = (LinearLayout) findViewById(ResUtil.getId(this, "gift_layout"));
+		giftLayout = findViewById(ResUtil.getId(this, "gift_layout"));
 		// Marks the like tab as selected at startup, matching the page loaded on first focus.
 		setSelectedIndex(0);
 

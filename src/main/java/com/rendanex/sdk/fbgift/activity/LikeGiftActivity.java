@@ -90,7 +90,7 @@ public class LikeGiftActivity extends Activity {
 		// The event may be null; each click handler and setData check for that before reading it.
 		event = GiftUtils.getInstance().getInfo().getLikeEvent();
 
-		txtFans = (TextView) findViewById(ResUtil.getId(this, "like_fans"));
+		txtFans = findViewById(ResUtil.getId(this, "like_fans"));
 		txtFans.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -106,10 +106,10 @@ public class LikeGiftActivity extends Activity {
 				Tools.openBrowser(LikeGiftActivity.this, event.getPageUrl());
 			}
 		});
-		imgLikePic = (ImageView) findViewById(ResUtil
+		imgLikePic = findViewById(ResUtil
 				.getId(this, "like_img"));
 
-		imgDirection = (ImageView) findViewById(ResUtil.getId(this,
+		imgDirection = findViewById(ResUtil.getId(this,
 				"img_activite_direction"));
 		imgDirection.setOnClickListener(new View.OnClickListener() {
 

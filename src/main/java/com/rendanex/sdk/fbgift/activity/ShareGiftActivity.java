@@ -101,7 +101,7 @@ public class ShareGiftActivity extends Activity {
 				break;
 			}
 
-			postStatusUpdateButton = (Button) findViewById(ResUtil.getId(this,
+			postStatusUpdateButton = findViewById(ResUtil.getId(this,
 					"img_gift_has_sended"));
 
 			postStatusUpdateButton.setOnClickListener(new View.OnClickListener() {
@@ -112,10 +112,10 @@ public class ShareGiftActivity extends Activity {
 				}
 			});
 
-			imgShareGift = (ImageView) findViewById(ResUtil.getId(this,
+			imgShareGift = findViewById(ResUtil.getId(this,
 					"img_share_gift"));
 
-			imgDirection = (ImageView) findViewById(ResUtil.getId(this,
+			imgDirection = findViewById(ResUtil.getId(this,
 					"img_activite_direction"));
 			imgDirection.setOnClickListener(new View.OnClickListener() {
 

@@ -114,16 +114,16 @@ public class InviteGiftAdapter extends BaseAdapter {
 				convertView = inflater.inflate(ResUtil.getLayoutId(context,
 						"hrg_fb_gift_invite_listitem"), null);
 
-				holder.imgInviteItem = (ImageView) convertView
+				holder.imgInviteItem = convertView
 						.findViewById(ResUtil.getId(context,
 								"img_invite_item"));
-				holder.tvPeopleCount = (TextView) convertView
+				holder.tvPeopleCount = convertView
 						.findViewById(ResUtil.getId(context,
 								"tv_people_count"));
-				holder.tvInviteComtent = (TextView) convertView
+				holder.tvInviteComtent = convertView
 						.findViewById(ResUtil.getId(context,
 								"tv_invite_comtent"));
-				holder.imgInvite = (Button) convertView.findViewById(ResUtil
+				holder.imgInvite = convertView.findViewById(ResUtil
 						.getId(context, "img_invite"));
 				convertView.setTag(holder);
 			} catch (Exception e) {
