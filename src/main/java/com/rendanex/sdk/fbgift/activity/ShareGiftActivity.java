@@ -134,9 +134,9 @@ public class ShareGiftActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// initImageLoader comes before fillShareData so shareDialog and callbackManager exist
+		// initFacebookShare comes before fillShareData so shareDialog and callbackManager exist
 		// before the button can show the dialog.
-		initImageLoader(this);
+		initFacebookShare(this);
 		fillShareData();
 	}
 
@@ -144,7 +144,7 @@ public class ShareGiftActivity extends Activity {
 	 * Builds the callback manager and the share dialog; the share event is read once here and kept
 	 * by the callback.
 	 */
-	public void initImageLoader(final Context context) {
+	public void initFacebookShare(final Context context) {
 		final ShareRespDataBean shareEvent = GiftUtils.getInstance().getInfo()
 				.getShareEvent();
 
@@ -211,9 +211,6 @@ public class ShareGiftActivity extends Activity {
 
 	}
 
-	/**
-	 * setBackground on views needs API 16, hence the lint suppression.
-	 */
 	@SuppressLint("NewApi")
 	private void fillShareData() {
 		ShareRespDataBean shareEvent = GiftUtils.getInstance().getInfo()
