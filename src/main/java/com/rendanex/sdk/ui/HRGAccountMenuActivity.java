@@ -404,11 +404,11 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 0;
                     FacebookSDK.login(HRGAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String nickName, String token, String tokenSecret, String data) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String token, String platform, String name, String email) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, tokenSecret, 2, token, data};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, name, 2, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "hrg_toast_login_fail");
@@ -423,12 +423,12 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 1;
                     GoogleSDK.login(HRGAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String nickName, String token, String tokenSecret, String data) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String token, String platform, String name, String email) {
                             HRGAccountMenuActivity.this.dismissProgress();
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, tokenSecret, 3, token, data};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, name, 3, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "hrg_toast_login_fail");
@@ -440,11 +440,11 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 2;
                     LineSDK.login(HRGAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String nickName, String token, String tokenSecret, String data) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String token, String platform, String name, String email) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, tokenSecret, 4, token, data};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, name, 4, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "gf_toast_login_fail");
@@ -456,11 +456,11 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 3;
                     TwSDK.login(HRGAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String nickName, String token, String tokenSecret, String userData) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String token, String platform, String name, String email) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, tokenSecret, 5, token, userData};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, name, 5, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "gf_toast_login_fail");

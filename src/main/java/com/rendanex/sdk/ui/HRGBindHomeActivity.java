@@ -90,11 +90,11 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
                 loginType = 0;
                 FacebookSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode error, String token, String thirdUid, String nick, String headUrl, String thirdSource) {
+                    public void onThirdLoginCallback(ErrorCode error, String openId, String token, String platform, String name, String email) {
                         if (error == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = 18;
-                            msg.obj = new Object[]{HRGBindHomeActivity.this, token, headUrl, 2, nick, thirdSource};
+                            msg.obj = new Object[]{HRGBindHomeActivity.this, openId, name, 2, platform, email};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(HRGBindHomeActivity.this, "hrg_toast_login_fail");
@@ -108,12 +108,12 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
                 loginType = 1;
                 GoogleSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode error, String token, String thirdUid, String nick, String headUrl, String thirdSource) {
+                    public void onThirdLoginCallback(ErrorCode error, String openId, String token, String platform, String name, String email) {
                         dismissProgress();
                         if (error == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = 18;
-                            msg.obj = new Object[]{HRGBindHomeActivity.this, token, headUrl, 3, nick, thirdSource};
+                            msg.obj = new Object[]{HRGBindHomeActivity.this, openId, name, 3, platform, email};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(HRGBindHomeActivity.this, "hrg_toast_login_fail");

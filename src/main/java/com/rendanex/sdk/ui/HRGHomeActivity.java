@@ -201,11 +201,11 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				FacebookSDK.login(this,new EventCallback(){
 
 					@Override
-					public void onThirdLoginCallback(ErrorCode errorCode,String openId,String name, String token, String email,String ex) {
+					public void onThirdLoginCallback(ErrorCode errorCode,String openId,String token, String platform, String name,String email) {
 						if(errorCode == ErrorCode.SUCCESS){
 							Message msg = Message.obtain();
 							msg.what = 3;
-							msg.obj = new Object[]{HRGHomeActivity.this,openId,email,2,token,ex};
+							msg.obj = new Object[]{HRGHomeActivity.this,openId,name,2,platform,email};
 							HRGGameSDK.getInstance().getHandler().sendMessage(msg);
 						}else{
 							SnackbarUtil.show(HRGHomeActivity.this, "hrg_toast_login_fail");
@@ -222,12 +222,12 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 
 					@Override
 					public void onThirdLoginCallback(ErrorCode errorCode,
-							String openId, String name, String token, String email,String ex) {
+							String openId, String token, String platform, String name,String email) {
 						HRGHomeActivity.this.dismissProgress();
 						if(errorCode == ErrorCode.SUCCESS){
 							Message msg = Message.obtain();
 							msg.what = 3;
-							msg.obj = new Object[]{HRGHomeActivity.this,openId,email,3,token,ex};
+							msg.obj = new Object[]{HRGHomeActivity.this,openId,name,3,platform,email};
 							HRGGameSDK.getInstance().getHandler().sendMessage(msg);
 						}else{
 							SnackbarUtil.show(HRGHomeActivity.this, "hrg_toast_login_fail");
@@ -244,12 +244,12 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 
 					@Override
 					public void onThirdLoginCallback(ErrorCode errorCode,
-							String openId, String name, String token, String email,String ex) {
+							String openId, String token, String platform, String name,String email) {
 						HRGHomeActivity.this.dismissProgress();
 						if(errorCode == ErrorCode.SUCCESS){
 							Message msg = Message.obtain();
 							msg.what = 3;
-							msg.obj = new Object[]{HRGHomeActivity.this,openId,email,4,token,ex};
+							msg.obj = new Object[]{HRGHomeActivity.this,openId,name,4,platform,email};
 							HRGGameSDK.getInstance().getHandler().sendMessage(msg);
 						}else{
 							SnackbarUtil.show(HRGHomeActivity.this, "gf_toast_login_fail");
@@ -266,12 +266,12 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 
 					@Override
 					public void onThirdLoginCallback(ErrorCode errorCode,
-							String openId, String name, String token, String email,String ex) {
+							String openId, String token, String platform, String name,String email) {
 						HRGHomeActivity.this.dismissProgress();
 						if(errorCode == ErrorCode.SUCCESS){
 							Message msg = Message.obtain();
 							msg.what = 3;
-							msg.obj = new Object[]{HRGHomeActivity.this,openId,email,5,token,ex};
+							msg.obj = new Object[]{HRGHomeActivity.this,openId,name,5,platform,email};
 							HRGGameSDK.getInstance().getHandler().sendMessage(msg);
 						}else{
 							SnackbarUtil.show(HRGHomeActivity.this, "gf_toast_login_fail");
