@@ -30,14 +30,14 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
 
     private TextView txtBack;
     private TextView txtFacebook;
-    private TextView imgGoogle;
+    private TextView txtGoogle;
     private TextView txtOption;
     private AutoWidthTextView txtPolicy;
     private TextView txtHelp;
-    private Button btnLoginSignup;
+    private Button btnBindEmail;
     private boolean isAgreed = false;
     private int loginType;
-    private String curuserID = "";
+    private String uid = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,14 +46,14 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
         initView();
         initListener();
         Intent intent = getIntent();
-        curuserID = intent.getStringExtra("uid");
+        uid = intent.getStringExtra("uid");
     }
 
     private void initView() {
         txtBack = findViewById(ResUtil.getId(this, "hrg_bindhome_img_back"));
-        btnLoginSignup = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_email"));
+        btnBindEmail = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_email"));
         txtFacebook = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_faccbook"));
-        imgGoogle = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_google"));
+        txtGoogle = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_google"));
         txtOption = findViewById(ResUtil.getId(this, "hrg_bindhome_txt_option"));
         if (Locale.getDefault().getLanguage().equals("ar")) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -72,9 +72,9 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
 
     private void initListener() {
         txtBack.setOnClickListener(this);
-        btnLoginSignup.setOnClickListener(this);
+        btnBindEmail.setOnClickListener(this);
         txtFacebook.setOnClickListener(this);
-        imgGoogle.setOnClickListener(this);
+        txtGoogle.setOnClickListener(this);
         txtOption.setOnClickListener(this);
         txtPolicy.setOnClickListener(this);
         txtHelp.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
             Tools.contactCustomerService(this);
         } else if (id == ResUtil.getId(this, "hrg_bindhome_btn_bind_email")) {
             Intent intent = new Intent();
-            intent.putExtra("uid", curuserID);
+            intent.putExtra("uid", uid);
             ActivityManager.startActivity(this, HRGBindEmailActivity.class, intent);
         }
     }
@@ -188,7 +188,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
             @Override
             public void run() {
                 txtBack.setEnabled(false);
-                btnLoginSignup.setEnabled(false);
+                btnBindEmail.setEnabled(false);
             }
         });
     }
@@ -200,7 +200,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
             @Override
             public void run() {
                 txtBack.setEnabled(true);
-                btnLoginSignup.setEnabled(true);
+                btnBindEmail.setEnabled(true);
             }
         });
     }
