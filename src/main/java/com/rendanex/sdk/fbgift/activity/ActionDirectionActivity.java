@@ -55,7 +55,7 @@ public class ActionDirectionActivity extends Activity {
 
 	private void initView() {
 		try {
-			// Any missing view aborts the rest of this block, leaving later fields null;
+			// A missing cancel button aborts the rest of this block, leaving later fields null;
 			// onWindowFocusChanged catches the resulting sizing failure.
 			tvDirection = findViewById(ResUtil.getId(this, "tv_direction"));
 			directionLayout = findViewById(ResUtil.getId(this, "direction_layout"));
