@@ -111,9 +111,9 @@ public class GiftActivity extends ActivityGroup {
 				// Reusing the "like" id lets LocalActivityManager return the already started
 				// activity instead of creating another.
 				Window window = manager.startActivity("like", likeIntent);
-				View v1 = window.getDecorView();
+				View contentView = window.getDecorView();
 				giftLayout.removeAllViews();
-				giftLayout.addView(v1);
+				giftLayout.addView(contentView);
 			}
 		});
 
@@ -127,9 +127,9 @@ public class GiftActivity extends ActivityGroup {
 				shareIntent.putExtra("height", height);
 				manager = getLocalActivityManager();
 				Window window = manager.startActivity("share", shareIntent);
-				View v2 = window.getDecorView();
+				View contentView = window.getDecorView();
 				giftLayout.removeAllViews();
-				giftLayout.addView(v2);
+				giftLayout.addView(contentView);
 			}
 		});
 		btnInvite.setOnClickListener(new View.OnClickListener() {
@@ -141,9 +141,9 @@ public class GiftActivity extends ActivityGroup {
 				inviteIntent.putExtra("height", height);
 				manager = getLocalActivityManager();
 				Window window = manager.startActivity("invite", inviteIntent);
-				View v3 = window.getDecorView();
+				View contentView = window.getDecorView();
 				giftLayout.removeAllViews();
-				giftLayout.addView(v3);
+				giftLayout.addView(contentView);
 			}
 		});
 		btnCancel.setOnClickListener(new View.OnClickListener() {
