@@ -355,9 +355,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                 return;
             }
             Intent intent = new Intent();
-            // This looks up the same selected user again; it gives the same result as bean because
-            // the label has not changed in between.
-            intent.putExtra("uid", getSelectUserBean().getUid());
+            intent.putExtra("uid", bean.getUid());
             if (bean.getBindEmail() == 1) { //已绑定
                 ActivityManager.startActivity(this, HRGChangePasswordActivity.class, intent);
             } else {
@@ -406,11 +404,11 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 0;
                     FacebookSDK.login(HRGAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String nickName, String token, String tokenSecret, String data) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String token, String platform, String name, String email) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, tokenSecret, 2, token, data};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, name, 2, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "hrg_toast_login_fail");
@@ -425,12 +423,12 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 1;
                     GoogleSDK.login(HRGAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String nickName, String token, String tokenSecret, String data) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String token, String platform, String name, String email) {
                             HRGAccountMenuActivity.this.dismissProgress();
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, tokenSecret, 3, token, data};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, name, 3, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "hrg_toast_login_fail");
@@ -442,11 +440,11 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 2;
                     LineSDK.login(HRGAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String nickName, String token, String tokenSecret, String data) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String token, String platform, String name, String email) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, tokenSecret, 4, token, data};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, name, 4, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "gf_toast_login_fail");
@@ -458,11 +456,11 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 3;
                     TwSDK.login(HRGAccountMenuActivity.this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String nickName, String token, String tokenSecret, String userData) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String openId, String token, String platform, String name, String email) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, tokenSecret, 5, token, userData};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, openId, name, 5, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "gf_toast_login_fail");
@@ -515,10 +513,9 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
         }
         // The bottom margin of 100 keeps the dropdown from covering the controls below it; the 56
         // side margins in the HRG variant inset it inside that layout's box.
-        int padding = 100;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, ResUtil.getId(this, "hrg_accountmenu_rl_account"));
-        params.setMargins(0, 0, 0, padding);
+        params.setMargins(0, 0, 0, 100);
         try {
             RelativeLayout accountBox = findViewById(ResUtil.getId(this, "gf_accountmenu_relative_layout"));
             accountBox.addView(listView, params);
@@ -545,10 +542,9 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                 new int[]{ResUtil.getId(this, "hrg_account_list_item_txt_name")});
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        int padding = 100;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, ResUtil.getId(this, "hrg_accountmenu_rl_account"));
-        params.setMargins(56, 0, 56, padding);
+        params.setMargins(56, 0, 56, 100);
         RelativeLayout accountBox = findViewById(ResUtil.getId(this, "hrg_accountmenu_relative_layout"));
         accountBox.addView(listView, params);
     }

@@ -30,14 +30,14 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
 
     private TextView txtBack;
     private TextView txtFacebook;
-    private TextView imgGoogle;
+    private TextView txtGoogle;
     private TextView txtOption;
     private AutoWidthTextView txtPolicy;
     private TextView txtHelp;
-    private Button btnLoginSignup;
+    private Button btnBindEmail;
     private boolean isAgreed = false;
     private int loginType;
-    private String curuserID = "";
+    private String uid = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,22 +46,22 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
         initView();
         initListener();
         Intent intent = getIntent();
-        curuserID = intent.getStringExtra("uid");
+        uid = intent.getStringExtra("uid");
     }
 
     private void initView() {
-        txtBack = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_img_back"));
-        btnLoginSignup = (Button) findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_email"));
-        txtFacebook = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_faccbook"));
-        imgGoogle = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_google"));
-        txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_txt_option"));
+        txtBack = findViewById(ResUtil.getId(this, "hrg_bindhome_img_back"));
+        btnBindEmail = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_email"));
+        txtFacebook = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_faccbook"));
+        txtGoogle = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_google"));
+        txtOption = findViewById(ResUtil.getId(this, "hrg_bindhome_txt_option"));
         if (Locale.getDefault().getLanguage().equals("ar")) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.END;
             txtOption.setLayoutParams(layoutParams);
         }
-        txtPolicy = (AutoWidthTextView) findViewById(ResUtil.getId(this, "hrg_bindhome_txt_policy"));
-        txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_bindhome_txt_help"));
+        txtPolicy = findViewById(ResUtil.getId(this, "hrg_bindhome_txt_policy"));
+        txtHelp = findViewById(ResUtil.getId(this, "hrg_bindhome_txt_help"));
 
         if (!AccountUtil.getInstance().existAccount()) {
             txtBack.setVisibility(View.INVISIBLE);
@@ -72,9 +72,9 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
 
     private void initListener() {
         txtBack.setOnClickListener(this);
-        btnLoginSignup.setOnClickListener(this);
+        btnBindEmail.setOnClickListener(this);
         txtFacebook.setOnClickListener(this);
-        imgGoogle.setOnClickListener(this);
+        txtGoogle.setOnClickListener(this);
         txtOption.setOnClickListener(this);
         txtPolicy.setOnClickListener(this);
         txtHelp.setOnClickListener(this);
@@ -90,12 +90,11 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
                 loginType = 0;
                 FacebookSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode error, String token, String thirdUid, String nick, String headUrl, String thirdSource) {
+                    public void onThirdLoginCallback(ErrorCode error, String openId, String token, String platform, String name, String email) {
                         if (error == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = 18;
-                            Object[] objs = new Object[]{HRGBindHomeActivity.this, token, headUrl, 2, nick, thirdSource};
-                            msg.obj = objs;
+                            msg.obj = new Object[]{HRGBindHomeActivity.this, openId, name, 2, platform, email};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(HRGBindHomeActivity.this, "hrg_toast_login_fail");
@@ -109,13 +108,12 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
                 loginType = 1;
                 GoogleSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode error, String token, String thirdUid, String nick, String headUrl, String thirdSource) {
+                    public void onThirdLoginCallback(ErrorCode error, String openId, String token, String platform, String name, String email) {
                         dismissProgress();
                         if (error == ErrorCode.SUCCESS) {
                             Message msg = Message.obtain();
                             msg.what = 18;
-                            Object[] objs = new Object[]{HRGBindHomeActivity.this, token, headUrl, 3, nick, thirdSource};
-                            msg.obj = objs;
+                            msg.obj = new Object[]{HRGBindHomeActivity.this, openId, name, 3, platform, email};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                         } else {
                             SnackbarUtil.show(HRGBindHomeActivity.this, "hrg_toast_login_fail");
@@ -132,7 +130,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
             Tools.contactCustomerService(this);
         } else if (id == ResUtil.getId(this, "hrg_bindhome_btn_bind_email")) {
             Intent intent = new Intent();
-            intent.putExtra("uid", curuserID);
+            intent.putExtra("uid", uid);
             ActivityManager.startActivity(this, HRGBindEmailActivity.class, intent);
         }
     }
@@ -168,7 +166,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10002) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (!isAgreed) {
                     isAgreed = !isAgreed;
                     changeOption(isAgreed);
@@ -190,7 +188,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
             @Override
             public void run() {
                 txtBack.setEnabled(false);
-                btnLoginSignup.setEnabled(false);
+                btnBindEmail.setEnabled(false);
             }
         });
     }
@@ -202,7 +200,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
             @Override
             public void run() {
                 txtBack.setEnabled(true);
-                btnLoginSignup.setEnabled(true);
+                btnBindEmail.setEnabled(true);
             }
         });
     }

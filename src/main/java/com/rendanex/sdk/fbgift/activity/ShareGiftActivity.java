@@ -101,7 +101,7 @@ public class ShareGiftActivity extends Activity {
 				break;
 			}
 
-			postStatusUpdateButton = (Button) findViewById(ResUtil.getId(this,
+			postStatusUpdateButton = findViewById(ResUtil.getId(this,
 					"img_gift_has_sended"));
 
 			postStatusUpdateButton.setOnClickListener(new View.OnClickListener() {
@@ -112,10 +112,10 @@ public class ShareGiftActivity extends Activity {
 				}
 			});
 
-			imgShareGift = (ImageView) findViewById(ResUtil.getId(this,
+			imgShareGift = findViewById(ResUtil.getId(this,
 					"img_share_gift"));
 
-			imgDirection = (ImageView) findViewById(ResUtil.getId(this,
+			imgDirection = findViewById(ResUtil.getId(this,
 					"img_activite_direction"));
 			imgDirection.setOnClickListener(new View.OnClickListener() {
 
@@ -134,9 +134,9 @@ public class ShareGiftActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// initImageLoader comes before fillShareData so shareDialog and callbackManager exist
+		// initFacebookShare comes before fillShareData so shareDialog and callbackManager exist
 		// before the button can show the dialog.
-		initImageLoader(this);
+		initFacebookShare(this);
 		fillShareData();
 	}
 
@@ -144,7 +144,7 @@ public class ShareGiftActivity extends Activity {
 	 * Builds the callback manager and the share dialog; the share event is read once here and kept
 	 * by the callback.
 	 */
-	public void initImageLoader(final Context context) {
+	public void initFacebookShare(final Context context) {
 		final ShareRespDataBean shareEvent = GiftUtils.getInstance().getInfo()
 				.getShareEvent();
 
@@ -196,7 +196,6 @@ public class ShareGiftActivity extends Activity {
 						// This toast shows after every success result, whichever branch ran.
 						ToastUtil.showWithResName(ShareGiftActivity.this,
 								"share_complete_isRewards");
-						ShareRespDataBean bean = shareEvent;
 					}
 
 					@Override
@@ -212,9 +211,6 @@ public class ShareGiftActivity extends Activity {
 
 	}
 
-	/**
-	 * setBackground on views needs API 16, hence the lint suppression.
-	 */
 	@SuppressLint("NewApi")
 	private void fillShareData() {
 		ShareRespDataBean shareEvent = GiftUtils.getInstance().getInfo()
