@@ -16,6 +16,7 @@ import com.rendanex.channels.core.Platform;
 import com.rendanex.channels.core.bean.OrderInfo;
 import com.rendanex.channels.core.bean.RoleInfo;
 import com.rendanex.channels.core.interfaces.ChannelCallback;
+import com.rendanex.channels.core.interfaces.ChannelInterface;
 import com.rendanex.utils.hid.DeviceUtil;
 import com.rendanex.utils.pushreport.PushReport;
 import com.rendanex.utils.tool.ManifestUtil;
@@ -57,8 +58,8 @@ public class Bridge extends UnityPlayerActivity {
 	 */
 	private ChannelCallback callback = new ChannelCallback() {
 		@Override
-		public void onInitResult(int code, String init) {
-			Log.d(TAG, "onInitResult, code:" + code + ", msg:" + init);
+		public void onInitResult(int code, String msg) {
+			Log.d(TAG, "onInitResult, code:" + code + ", msg:" + msg);
 			if (code == MSG_SUCCESS) {
 				String jsonStr = String2Json(0, Msg2Json("Init succeeded!"));
 				sendMessageToUnity(CALLBACK_INIT, jsonStr);
@@ -347,8 +348,7 @@ public class Bridge extends UnityPlayerActivity {
 		Log.d(TAG, "SubmitPlayerInfo - gameEvent: " + gameEvent);
 
 		// An empty level or guild id is sent as "0". Other fields are passed through as given.
-		boolean fixedPlayerLevel = TextUtils.isEmpty(playerLevel);
-		playerLevel = fixedPlayerLevel ? "0" : playerLevel;
+		playerLevel = TextUtils.isEmpty(playerLevel) ? "0" : playerLevel;
 
 		RoleInfo roleData = new RoleInfo();
 		roleData.setId(id);
@@ -362,15 +362,13 @@ public class Bridge extends UnityPlayerActivity {
 		roleData.setRoleLoginTime(playerloginTime);
 		roleData.setServerId(serverId);
 		roleData.setServerName(serverName);
-		boolean fixedUnionId = TextUtils.isEmpty(unionId);
-		unionId = fixedUnionId ? "0" : unionId;
+		unionId = TextUtils.isEmpty(unionId) ? "0" : unionId;
 		roleData.setGuildId(unionId);
 		roleData.setGuildName(unionName);
 
 		Platform.getInstance().updateRoleInfo(this, gameEvent, roleData);
 
-		// event 1: the role enters the game
-        if (gameEvent == 1) {
+        if (gameEvent == ChannelInterface.ROLE_ENTER_GAME) {
             // The push token is read synchronously and reported only for event 1. A null token is
             // reported as an empty string.
             String token = callExtendMethodReturnString("PushToken", null);

@@ -298,7 +298,7 @@ public class Platform implements ChannelInterface {
             if (callback != null) {
                 // Like login, logout, exit and pay, init reports the code -3 through the callback
                 // when the channel cannot be loaded.
-                callback.onInitResult(-3, "Init exception.");
+                callback.onInitResult(ChannelCallback.EXCEPTION, "Init exception.");
             }
             return;
         }
@@ -310,7 +310,7 @@ public class Platform implements ChannelInterface {
         Log.i(TAG, "Login.");
         if (!loadChannel(activity)) {
             if (callback != null)
-                callback.onLoginResult(-3, "", "", "Login exception.");
+                callback.onLoginResult(ChannelCallback.EXCEPTION, "", "", "Login exception.");
             return;
         }
         channel.login(activity, callback);
@@ -393,7 +393,7 @@ public class Platform implements ChannelInterface {
         if (!loadChannel(activity)) {
             Log.e(TAG, "Logout exception.");
             if (callback != null)
-                callback.onLogoutResult(-3, "Logout exception.");
+                callback.onLogoutResult(ChannelCallback.EXCEPTION, "Logout exception.");
             return;
         }
         channel.logout(activity, callback);
@@ -415,7 +415,7 @@ public class Platform implements ChannelInterface {
         if (!loadChannel(activity)) {
             Log.e(TAG, "Exit exception.");
             if (callback != null)
-                callback.onExitResult(-3, "Exit exception.");
+                callback.onExitResult(ChannelCallback.EXCEPTION, "Exit exception.");
             return;
         }
         channel.exit(activity, callback);
@@ -430,7 +430,7 @@ public class Platform implements ChannelInterface {
         if (!loadChannel(activity)) {
             Log.e(TAG, "Pay exception.");
             if (callback != null)
-                callback.onPayResult(-3, orderInfo, "Pay exception.");
+                callback.onPayResult(ChannelCallback.EXCEPTION, orderInfo, "Pay exception.");
             return;
         }
         channel.pay(activity, orderInfo, callback);
@@ -477,7 +477,7 @@ public class Platform implements ChannelInterface {
         {
             Log.e(TAG, "Call extend method exception.");
             if (callback != null)
-                callback.onResult("-3");
+                callback.onResult(String.valueOf(ChannelCallback.EXCEPTION));
         }
         else
             channel.callExtendMethod(activity, name, data, callback);

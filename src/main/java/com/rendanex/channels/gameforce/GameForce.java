@@ -207,15 +207,15 @@ public class GameForce extends Channel {
         mRoleInfo = roleInfo;
         // Type values match ROLE_CREATE, ROLE_ENTER_GAME and ROLE_LEVEL_UP and are passed on to
         // the SDK unchanged; other values only update mRoleInfo.
-        if (type == 0) {
+        if (type == ROLE_CREATE) {
             Log.d(TAG, "ROLE_CREATE");
-            GFGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), mRoleInfo.getServerName(), roleInfo.getRoleLevel(), 0);
-        } else if (type == 1) {
+            GFGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), mRoleInfo.getServerName(), roleInfo.getRoleLevel(), GFGameSDK.CREATE_ROLE);
+        } else if (type == ROLE_ENTER_GAME) {
             Log.d(TAG, "ROLE_ENTER_GAME");
-            GFGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), mRoleInfo.getServerName(), roleInfo.getRoleLevel(), 1);
-        } else if (type == 2) {
+            GFGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), mRoleInfo.getServerName(), roleInfo.getRoleLevel(), GFGameSDK.ENTER_GAME);
+        } else if (type == ROLE_LEVEL_UP) {
             Log.d(TAG, "ROLE_LEVEL_UP");
-            GFGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), mRoleInfo.getServerName(), roleInfo.getRoleLevel(), 2);
+            GFGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), mRoleInfo.getServerName(), roleInfo.getRoleLevel(), GFGameSDK.LEVEL_UP);
         }
     }
 
@@ -234,11 +234,11 @@ public class GameForce extends Channel {
     @Override
     public String callExtendMethodReturnString(Activity activity, String method, String extendData, ChannelCallback callback) {
         // Returns null for any method other than "PushToken".
-        String msg = null;
+        String pushToken = null;
         if (method.equals("PushToken")) {
-            msg = GFGameSDK.getInstance().getPushToken();
-            Log.d(TAG, "get push token:" + msg);
+            pushToken = GFGameSDK.getInstance().getPushToken();
+            Log.d(TAG, "get push token:" + pushToken);
         }
-        return msg;
+        return pushToken;
     }
 }

@@ -16,8 +16,7 @@ import com.rendanex.channels.core.bean.RoleInfo;
  */
 public interface ChannelInterface {
     /**
-     * Values for the type argument of updateRoleInfo; adapters compare against these literal
-     * numbers.
+     * Values for the type argument of updateRoleInfo.
      */
     int ROLE_CREATE = 0;    //创建角色
     int ROLE_ENTER_GAME = 1;  //进入游戏
