@@ -25,7 +25,7 @@ public class DeviceInfo {
      * until the background thread stores a result.
      */
     private static String advertisingId = null;
-    private boolean didGetAdIdOperared = false;
+    private boolean adIdLookupStarted = false;
     /**
      * Starts the advertising ID lookup at once, because the lookup runs on its own thread and its
      * result only appears later.
@@ -56,10 +56,10 @@ public class DeviceInfo {
 
     private void getAdvertisingIdAsync() {
         // Per-instance guard, so each DeviceInfo starts at most one lookup thread.
-        if (didGetAdIdOperared) {
+        if (adIdLookupStarted) {
             return;
         }
-        didGetAdIdOperared = true;
+        adIdLookupStarted = true;
 
         new Thread(new Runnable() {
             @Override
@@ -110,8 +110,7 @@ public class DeviceInfo {
      * Always returns "-1".
      */
     public String getMacAddress() {
-        String mac = "-1";
-        return mac;
+        return "-1";
     }
 
     public String getBrand() {
@@ -157,10 +156,10 @@ public class DeviceInfo {
     public String getAppsFlyerDeviceID() {
         String result = "-1";
         try {
-            Class<?> librayClass = Class.forName("com.appsflyer.AppsFlyerLib");
-            Method getInstance = librayClass.getDeclaredMethod("getInstance");
+            Class<?> libraryClass = Class.forName("com.appsflyer.AppsFlyerLib");
+            Method getInstance = libraryClass.getDeclaredMethod("getInstance");
             Object object = getInstance.invoke(null);
-            Method getAppsFlyerUID = librayClass.getDeclaredMethod("getAppsFlyerUID", Context.class);
+            Method getAppsFlyerUID = libraryClass.getDeclaredMethod("getAppsFlyerUID", Context.class);
             result = getAppsFlyerUID.invoke(object, mContext).toString();
         } catch (ClassNotFoundException e) {
             Log.d(TAG, "Class not found:" + "com.appsflyer.AppsFlyerLib");
@@ -181,11 +180,11 @@ public class DeviceInfo {
     public String getAdjustDeviceID() {
         String result = "-1";
         try {
-            Class<?> librayClass = Class.forName("com.adjust.sdk.Adjust");
-            Method getInstance = librayClass.getDeclaredMethod("getAdid");
+            Class<?> libraryClass = Class.forName("com.adjust.sdk.Adjust");
+            Method getAdid = libraryClass.getDeclaredMethod("getAdid");
             // getAdid is called as a static method, with no instance. If it returns null, toString
             // throws a NullPointerException, which is caught below.
-            result = getInstance.invoke(null).toString();
+            result = getAdid.invoke(null).toString();
         } catch (ClassNotFoundException e) {
             Log.d(TAG, "Class not found:" + "com.adjust.sdk.Adjust");
         } catch (NoSuchMethodException e) {

@@ -89,8 +89,7 @@ public class Http {
 			url += "?" + sToken;
 		}
 
-		String finalUrl = url;
-		StringRequest request = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (callback != null) {

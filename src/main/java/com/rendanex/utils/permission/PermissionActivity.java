@@ -73,9 +73,9 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         // well.
         setFinishOnTouchOutside(!isForced);
         permissionMap = new HashMap<>();
-        String[] perssions = getIntent().getStringArrayExtra(PERMISSIONS);
-        if (null != perssions) {
-            for (String permission : perssions) {
+        String[] permissions = getIntent().getStringArrayExtra(PERMISSIONS);
+        if (null != permissions) {
+            for (String permission : permissions) {
                 // Duplicate permission names collapse to one entry. Every entry starts as askable
                 // until checkState marks the granted ones.
                 permissionMap.put(permission, new Permission(this, permission, State.ASK_OR_DENY));

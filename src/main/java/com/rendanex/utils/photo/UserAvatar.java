@@ -34,7 +34,7 @@ public class UserAvatar extends Activity {
 
     private static final String TAKE_PHOTO_IMAGE_NAME = "take.png";
     private static final String ZOOM_IMAGE_NAME = "zoom.png";
-    private static final String AVARTAR_IMAGE_NAME = "image.png";
+    private static final String AVATAR_IMAGE_NAME = "image.png";
 
     private static final int RC_TAKE_PHOTO = 1000;
     private static final int RC_SELECT_PHOTO = 1001;
@@ -54,9 +54,8 @@ public class UserAvatar extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent in = getIntent();
         // An intent without this extra makes option null and the equals call below throws.
-        String option = in.getStringExtra(KEY_USER_OPTION);
+        String option = getIntent().getStringExtra(KEY_USER_OPTION);
 
         // take photo
         if (option.equals(ACTION_TAKE_PHOTO)) {
@@ -168,8 +167,8 @@ public class UserAvatar extends Activity {
         // Grants go to every matching handler since the chosen one is not known beforehand.
         for (ResolveInfo info : list) {
             String targetPackage = info.activityInfo.packageName;
-            int ffl = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-            grantUriPermission(targetPackage, fileUri, ffl);
+            int grantFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+            grantUriPermission(targetPackage, fileUri, grantFlags);
         }
 
         try {
@@ -226,8 +225,8 @@ public class UserAvatar extends Activity {
         List<ResolveInfo> list = pm.queryIntentActivities(mCropIntent, flag);
         for (ResolveInfo info : list) {
             String targetPackage = info.activityInfo.packageName;
-            int ffl = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-            grantUriPermission(targetPackage, outputUri, ffl);
+            int grantFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+            grantUriPermission(targetPackage, outputUri, grantFlags);
         }
 
         try {
@@ -248,11 +247,11 @@ public class UserAvatar extends Activity {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        String filePath = dir.getPath() + '/' + AVARTAR_IMAGE_NAME;
-        try (FileOutputStream b = new FileOutputStream(filePath)) {
+        String filePath = dir.getPath() + '/' + AVATAR_IMAGE_NAME;
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             // The file has a png name but holds JPEG data at quality 100.
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
-            b.flush();
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
         }
 
         onSucc(filePath);

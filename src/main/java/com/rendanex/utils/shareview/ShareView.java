@@ -42,7 +42,7 @@ public class ShareView {
      * Must run on the main thread. A bar still showing from an earlier shot is replaced.
      */
     public void show(int seconds) {
-        ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        ViewGroup content = mActivity.findViewById(android.R.id.content);
         int barId = getResId("id", "hrg_shareview_bar");
         View old = content.findViewById(barId);
         if (old != null) {

@@ -13,11 +13,11 @@ public class MD5 {
     }
 
     public static String encode(String src, String encoding) {
-        byte[] bytesOfMessage = null;
+        byte[] digest = null;
         MessageDigest md;
         try {
             md = MessageDigest.getInstance("MD5");
-            bytesOfMessage = md.digest(src.getBytes(encoding));
+            digest = md.digest(src.getBytes(encoding));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -26,14 +26,14 @@ public class MD5 {
 
         // Both failures are only logged, so a missing algorithm or unknown encoding name yields
         // null.
-        if (bytesOfMessage == null) {
+        if (digest == null) {
             return null;
         }
 
-        StringBuilder sb = new StringBuilder(bytesOfMessage.length * 2);
-        for (byte bytesOfMessage1 : bytesOfMessage) {
+        StringBuilder sb = new StringBuilder(digest.length * 2);
+        for (byte b : digest) {
             // Masking turns the signed byte into 0..255, so -1 prints as ff, not ffffffff.
-            int v = bytesOfMessage1 & 0xFF;
+            int v = b & 0xFF;
             // Pads values under 16 so every byte gives two characters; 10 becomes 0a, keeping the
             // result 32 characters long.
             if (v < 16) {

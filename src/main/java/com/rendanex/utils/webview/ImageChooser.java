@@ -44,7 +44,7 @@ public class ImageChooser {
 
     private ValueCallback<Uri[]> mFilePathCallback;
 
-    private String imagePaths;
+    private String imagePath;
 
     private String compressPath = "";
 
@@ -74,7 +74,7 @@ public class ImageChooser {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                         case 0:
-                            openCarcme();
+                            openCamera();
                             break;
                         case 1:
                             chosePic();
@@ -114,12 +114,12 @@ public class ImageChooser {
     }
 
     @SuppressLint("CommitPrefEdits")
-    private void openCarcme() {
+    private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The timestamp gives each capture its own file. The path is kept so the result handler
         // can find it.
-        imagePaths = SD_PATH + "temp/" + System.currentTimeMillis() + ".jpg";
-        File f = new File(imagePaths);
+        imagePath = SD_PATH + "temp/" + System.currentTimeMillis() + ".jpg";
+        File f = new File(imagePath);
         // The camera app writes to EXTRA_OUTPUT, so the directory must exist first.
         f.getParentFile().mkdirs();
         cameraUri = Uri.fromFile(f);
@@ -143,20 +143,20 @@ public class ImageChooser {
         mUploadMessage = null;
     }
 
-    private Bitmap compressBitmap(String paths, Context context) {
+    private Bitmap compressBitmap(String path, Context context) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         // The first decode only fills outWidth and outHeight; no pixels are allocated.
         newOpts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paths, newOpts);
+        BitmapFactory.decodeFile(path, newOpts);
         // 设置缩略图大小
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int wRatio = windowManager.getDefaultDisplay().getWidth();
+        int screenWidth = windowManager.getDefaultDisplay().getWidth();
         // The pixel budget is screen width times height, e.g. 1080 x 1920 = 2,073,600. The width
         // also serves as the minimum side length.
-        int hRatio = windowManager.getDefaultDisplay().getHeight() * wRatio;
-        newOpts.inSampleSize = computeSampleSize(newOpts, wRatio, hRatio);
+        int maxPixels = windowManager.getDefaultDisplay().getHeight() * screenWidth;
+        newOpts.inSampleSize = computeSampleSize(newOpts, screenWidth, maxPixels);
         newOpts.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(paths, newOpts);
+        return BitmapFactory.decodeFile(path, newOpts);
     }
 
     /**
@@ -204,9 +204,9 @@ public class ImageChooser {
         String[] proj = { MediaStore.Images.Media.DATA };
 
         // 通过多媒体数据库查询所选图片
-        CursorLoader tCursorLoader = new CursorLoader(activity, data.getData(), proj, null, null, null);
+        CursorLoader cursorLoader = new CursorLoader(activity, data.getData(), proj, null, null, null);
         // The query is called directly, so it runs on the calling thread.
-        Cursor cursor = tCursorLoader.loadInBackground();
+        Cursor cursor = cursorLoader.loadInBackground();
         if(cursor == null) {
             return null;
         }
@@ -223,8 +223,7 @@ public class ImageChooser {
             }
 
             // Returns the Uri of the compressed copy at compressPath, not the gallery's own Uri.
-            Uri uri = Uri.fromFile(FileUtils.compressFile(path, compressPath));
-            return uri;
+            return Uri.fromFile(FileUtils.compressFile(path, compressPath));
         } catch(Exception e) {
             e.printStackTrace();
         } finally {
@@ -242,7 +241,7 @@ public class ImageChooser {
     protected boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case REQ_CAMERA:
-                File comFile = new File(imagePaths);
+                File comFile = new File(imagePath);
                 if (comFile.exists()) {
                     Bitmap bitmap = compressBitmap(comFile.getAbsolutePath(), activity);//加载图片并压缩
                     // Overwrites the captured file with the downsampled bitmap at JPEG quality 100

@@ -37,9 +37,9 @@ public class WebViewLoad extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hrg_activity_webview);
 
-        imgBack = (ImageView) findViewById(R.id.hrg_wv_img_back);
-        imgClose = (ImageView) findViewById(R.id.hrg_wv_img_close);
-        webView = (WebView) findViewById(R.id.hrg_wv_webview_content);
+        imgBack = findViewById(R.id.hrg_wv_img_back);
+        imgClose = findViewById(R.id.hrg_wv_img_close);
+        webView = findViewById(R.id.hrg_wv_webview_content);
         imgBack.setOnClickListener(this);
         imgClose.setOnClickListener(this);
 
