@@ -129,8 +129,7 @@ public class Native
                 // available(): 1024 of 4096 bytes gives 25. If available() is 0, the double
                 // division gives Infinity or NaN, and the int cast turns these into
                 // Integer.MAX_VALUE or 0.
-                int progress = (int)((double)transferLength * 1.0 / fileLength * 100.0);
-                lastActionProgress = progress;
+                lastActionProgress = (int)((double)transferLength / fileLength * 100.0);
                 length = myInput.read(buffer, 0, buffer.length);
             }
             Log.i(TAG,relativeFilePath + " -> " + targetDirectory);
@@ -219,8 +218,7 @@ public class Native
             {
                 myOutput.write(buffer, 0, length);
                 transferLength += length;
-                int progress = (int)((double)transferLength * 1.0 / fileLength * 100.0);
-                lastActionProgress = progress;
+                lastActionProgress = (int)((double)transferLength / fileLength * 100.0);
                 length = myInput.read(buffer, 0, buffer.length);
             }
             Log.i(TAG,"CopyAssetFromObbDirectory: " + relativeFilePath + " -> " + targetDirectory);
@@ -549,7 +547,7 @@ public class Native
 
     private boolean isFileByName(String fname)
     {
-    	return fname.contains(".") ? true : false; 
+    	return fname.contains(".");
     }
     
     private void copyDirFromAssets(String assetDir, String dir) throws Exception
@@ -584,17 +582,17 @@ public class Native
     }
     
     private void copyFileFromAssets(String assetPath, String localPath) throws Exception{
-        File dirFile = new File(localPath);
-        if(dirFile.exists()) {
-        	dirFile.delete();
+        File localFile = new File(localPath);
+        if(localFile.exists()) {
+        	localFile.delete();
         } else {
-            File parentFile = dirFile.getParentFile();
+            File parentFile = localFile.getParentFile();
             if(!parentFile.exists()){
             	parentFile.mkdirs();
             }
         }
 
-        dirFile.createNewFile();
+        localFile.createNewFile();
         InputStream is;
         try {
 			is = UnityPlayer.currentActivity.getAssets().open(assetPath);
@@ -610,7 +608,7 @@ public class Native
 		}
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(dirFile);
+            fos = new FileOutputStream(localFile);
 
             int byteCount=0;
             byte[] buffer=new byte[1024];
@@ -621,7 +619,7 @@ public class Native
                 // Progress across the whole folder is the running byte total over the total found
                 // beforehand: 3000 of 12000 bytes gives 25. If the total is 0, the cast gives
                 // Integer.MAX_VALUE or 0, not a value from 0 to 100.
-                lastActionProgress = (int)((double)assetsCopiedLength * 1.0 / assetsTotalLength  * 100.0);
+                lastActionProgress = (int)((double)assetsCopiedLength / assetsTotalLength  * 100.0);
             }
         } finally {
             // Closed on every path; a read or write failure still reaches the caller's catch.

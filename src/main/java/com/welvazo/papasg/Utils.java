@@ -38,12 +38,12 @@ public class Utils {
 		// Unity calls in off the UI thread, and dialogs must be built and shown on it.
 		mActivity.runOnUiThread(new Runnable(){ 
 			public void run() {
-				AlertDialog.Builder efDialog = new AlertDialog.Builder(mActivity);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 				if (title != null && !"".equals(title)) {
-					efDialog.setTitle(title);
+					builder.setTitle(title);
 				}
-				efDialog.setMessage(msg);
-				efDialog.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+				builder.setMessage(msg);
+				builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 					@Override  
 					public void onClick(DialogInterface dialog, int which) {
 						// Unity tells the buttons apart by this string: "0" for positive, "-1" for
@@ -52,7 +52,7 @@ public class Utils {
 						dialog.dismiss();
 					}
 		        });
-				efDialog.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 					@Override  
 					public void onClick(DialogInterface dialog, int which) {
 						UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, UNITY_CALLBACK_FUNC_NAME, "-1");
@@ -60,19 +60,19 @@ public class Utils {
 					}
 		        });
 				// 创建alter对话框对象
-				AlertDialog alterDialog = efDialog.create();
-				alterDialog.show();
+				AlertDialog alertDialog = builder.create();
+				alertDialog.show();
 			}
 		});
 	}
 	
 	public void AndroidTakeUserAvatar(String userOption) {
 		Log.d(TAG, "AndroidTakeUserAvatar, userOption:"+userOption);
-		PhotoUtil phoUtil = new PhotoUtil(mActivity, new Callback() {
+		PhotoUtil photoUtil = new PhotoUtil(mActivity, new Callback() {
 			@Override
-			public void onSuccess(String imageStreamBase64) {
-				Log.d(TAG, "Take user avatar success:"+imageStreamBase64);
-				// Only the outcome reaches Unity; the image data itself is just logged.
+			public void onSuccess(String photoPath) {
+				Log.d(TAG, "Take user avatar success:"+photoPath);
+				// Only the outcome reaches Unity; the photo's path is just logged.
 				UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, CALLBACK_USER_AVATAR, ACTION_FINISH);
 			}
 			@Override
@@ -84,9 +84,9 @@ public class Utils {
 		// A null option throws here. Any option other than the two actions does nothing and sends
 		// no callback, so Unity gets no reply.
 		if (userOption.equals(ACTION_TAKE_PHOTO)) {
-			phoUtil.takePhoto();
+			photoUtil.takePhoto();
 		} else if (userOption.equals(ACTION_SELECT_PHOTO)) {
-			phoUtil.selectPhoto();
+			photoUtil.selectPhoto();
 		}
 	}
 	// 只预留接口，给出空实现。如有需要请自行添加代码。
@@ -101,7 +101,7 @@ public class Utils {
 		// is not told.
 		try {
 			Intent intent = new Intent(mActivity, WebViewLoad.class);//跳转
-			intent.putExtra("webUrl",url);
+			intent.putExtra(WebViewLoad.KEY_URL,url);
 			mActivity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
