@@ -151,13 +151,13 @@ public class GameForce extends Channel {
             // goodsInfo maps a product id to "sku;type", type "0" meaning inapp, anything else subs
             JSONObject json = new JSONObject(goodsInfo);
             String value = json.getString(orderInfo.getProductId());
-            String temp[] = value.split(";");
-            if (temp[1].equals("0")) {
+            String parts[] = value.split(";");
+            if (parts[1].equals("0")) {
                 skuType = "inapp";
             } else {
                 skuType = "subs";
             }
-            sku = temp[0];
+            sku = parts[0];
         } catch (Exception e) {
             e.printStackTrace();
         }

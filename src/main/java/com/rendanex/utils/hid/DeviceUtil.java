@@ -118,12 +118,12 @@ public class DeviceUtil {
      */
     private String createLocalId() {
         Log.i(TAG, "create localid");
-        String orignStr = String.format("%s%s%s%s%s%s",
+        String originStr = String.format("%s%s%s%s%s%s",
             info.getAdvertisingId(), info.getAndroidId(),
             info.getMacAddress(), info.getBrand(),
             info.getModel(), info.getSerial());
-        Log.i(TAG, "localid original str:" + orignStr);
-        return MD5.encode(orignStr);
+        Log.i(TAG, "localid original str:" + originStr);
+        return MD5.encode(originStr);
     }
 
     public String getBackupId() {

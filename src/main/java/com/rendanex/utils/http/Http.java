@@ -69,8 +69,7 @@ public class Http {
 	}
 
 	public static void get(Context context, String url, final Map<String, String> getParamsMap, HttpCallback callback) {
-		String sToken = "";
-		StringBuilder builder = new StringBuilder(sToken);
+		StringBuilder builder = new StringBuilder();
 
 		// A null map throws here. Values are URL-encoded but keys are appended as given.
 		for (Map.Entry<String, String> entry : getParamsMap.entrySet()) {
@@ -81,12 +80,11 @@ public class Http {
 				e.printStackTrace();
 			}
 		}
-		String sBuilder = builder.toString();
+		String query = builder.toString();
 		// Every pair starts with "&", so the first character is dropped; with no pairs the URL
 		// stays unchanged, with no "?" added.
-		if (sBuilder.length() != 0) {
-			sToken = sBuilder.substring(1);
-			url += "?" + sToken;
+		if (query.length() != 0) {
+			url += "?" + query.substring(1);
 		}
 
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
