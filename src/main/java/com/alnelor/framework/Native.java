@@ -500,7 +500,7 @@ public class Native
         {
             long freeSpace = 0;
             StatFs stat = new StatFs(path);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // Free space is given in whole MiB, rounded down. For example, 4096-byte blocks ×
                 // 262144 blocks = 1 GiB gives 1024.
                 freeSpace = stat.getBlockSizeLong() * stat.getAvailableBlocksLong() / 1024 / 1024;

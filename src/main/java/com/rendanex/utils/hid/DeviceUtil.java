@@ -242,8 +242,8 @@ public class DeviceUtil {
         }
 
         // Settings.System is read only when the target or the device API is below 23.
-        if (mContext.getApplicationInfo().targetSdkVersion < 23
-                || Build.VERSION.SDK_INT < 23) {
+        if (mContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             id = Utils.readFromSystem(mContext, settingKey);
             if (id != null && !id.equals("-1")) {
                 saveId(type, spKey, settingKey, storageName, id);
@@ -255,7 +255,7 @@ public class DeviceUtil {
                     Environment.getExternalStorageDirectory().getAbsolutePath(),
                     STORAGE_PATH, storageName));
             // Apps that target below 23 read the file without a runtime permission check.
-            if (mContext.getApplicationInfo().targetSdkVersion < 23) {
+            if (mContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 id = Utils.readFromStorage(file.getAbsolutePath());
                 if (id != null && !id.equals("-1")) {
                     saveId(type, spKey, settingKey, storageName, id);
@@ -303,8 +303,8 @@ public class DeviceUtil {
 
         // The settings write is skipped when both the target and the device are 23 or above. It is
         // done whenever either one is below 23.
-        if (mContext.getApplicationInfo().targetSdkVersion >= 23
-                && Build.VERSION.SDK_INT >= 23) {
+        if (mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.i(TAG, "save setting failed:" + type);
         } else {
             Utils.writeToSystem(mContext, settingKey, id);
@@ -314,7 +314,7 @@ public class DeviceUtil {
             File file = new File(String.format("%s/%s/%s",
                     Environment.getExternalStorageDirectory().getAbsolutePath(),
                     STORAGE_PATH, storageName));
-            if (mContext.getApplicationInfo().targetSdkVersion < 23) {
+            if (mContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 Utils.writeToStorage(file.getAbsolutePath(), id);
                 Log.i(TAG, "save storage success1:" + type);
             } else if (ActivityCompat.checkSelfPermission(mContext,

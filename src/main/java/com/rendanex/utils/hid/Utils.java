@@ -45,7 +45,7 @@ public class Utils {
 
     public static boolean canWriteSystem(Context context) {
         // Below API 23 no runtime grant is needed, so this returns true without checking.
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
             return true;
         }
         return false;
