@@ -53,7 +53,7 @@ public class GFGameApplication {
         FacebookEvent.init(appContext);
 
         //first event
-        FacebookEvent.logEvent("SDKLanch");
+        FacebookEvent.logEvent(FacebookEvent.FB_EVENT_LAUNCH);
 
         //subcribe topic
         new FcmSDK().subscribeToTopic(context, ManifestUtil.GAME_ID);

@@ -250,10 +250,10 @@ public class GFGameSDK {
                                 SDKConfig.getInstance().setLogined(true);
 
                                 //facebook login log
-                                FacebookEvent.logEvent("SDKLogin");
+                                FacebookEvent.logEvent(FacebookEvent.FB_EVENT_LOGIN);
 
-                                AdjustSDK.addSessionCallbackParameter("session_uid", uid);
-                                AdjustSDK.addSessionCallbackParameter("session_email", user.getEmail());
+                                AdjustSDK.addSessionCallbackParameter(AdjustSDK.SESSION_UID, uid);
+                                AdjustSDK.addSessionCallbackParameter(AdjustSDK.SESSION_EMAIL, user.getEmail());
 
                                 EventDispatcher.getInstance().loginResult(code, uid, token);
 

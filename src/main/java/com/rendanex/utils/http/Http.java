@@ -62,8 +62,8 @@ public class Http {
 				return paramsMap;
 			}
 		};
-		// Each attempt waits up to 10000 ms and is retried up to 3 times; a backoff multiplier of
-		// 1.0 keeps the timeout fixed, so a dead host can take about 40 seconds to fail.
+		// The first attempt waits up to 10000 ms and is retried up to 3 times; a backoff multiplier
+		// of 1.0 doubles the timeout at each retry, so a dead host can take about 150 seconds to fail.
 		request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, 1.0f));
 		getRequestQueue(context).add(request);
 	}
