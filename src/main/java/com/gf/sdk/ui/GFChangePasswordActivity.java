@@ -51,21 +51,21 @@ public class GFChangePasswordActivity extends GFBaseActivity implements View.OnC
     }
 
     private void initView() {
-        imgBack = (ImageView) findViewById(ResUtil.getId(this, "gf_changepwd_img_back"));
-        edtOldPwd = (EditText) findViewById(ResUtil.getId(this, "gf_changepwd_edt_old_pwd"));
+        imgBack = findViewById(ResUtil.getId(this, "gf_changepwd_img_back"));
+        edtOldPwd = findViewById(ResUtil.getId(this, "gf_changepwd_edt_old_pwd"));
         edtOldPwd.setTypeface(Typeface.DEFAULT);
-        edtNewPwd = (EditText) findViewById(ResUtil.getId(this, "gf_changepwd_edt_new_pwd"));
+        edtNewPwd = findViewById(ResUtil.getId(this, "gf_changepwd_edt_new_pwd"));
         edtNewPwd.setTypeface(Typeface.DEFAULT);
-        edtConfirmPwd = (EditText) findViewById(ResUtil.getId(this, "gf_changepwd_edt_confirm_pwd"));
+        edtConfirmPwd = findViewById(ResUtil.getId(this, "gf_changepwd_edt_confirm_pwd"));
         edtConfirmPwd.setTypeface(Typeface.DEFAULT);
         if (Locale.getDefault().getLanguage().equals("ar")) {
             edtOldPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             edtNewPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             edtConfirmPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         }
-        btnChange = (Button) findViewById(ResUtil.getId(this, "gf_changepwd_btn_change"));
-        pb = (ProgressBar) findViewById(ResUtil.getId(this, "gf_changepwd_pb_change"));
-        txtHelp = (TextView) findViewById(ResUtil.getId(this, "gf_changepwd_txt_help"));
+        btnChange = findViewById(ResUtil.getId(this, "gf_changepwd_btn_change"));
+        pb = findViewById(ResUtil.getId(this, "gf_changepwd_pb_change"));
+        txtHelp = findViewById(ResUtil.getId(this, "gf_changepwd_txt_help"));
     }
 
     private void initListener() {

@@ -67,23 +67,23 @@ public class GFHomeActivity extends GFBaseActivity implements View.OnClickListen
      * 初始化布局
      */
     private void initView() {
-        imgBack = (ImageView) findViewById(ResUtil.getId(this, "gf_home_img_back"));
-        btnLoginSignup = (Button) findViewById(ResUtil.getId(this, "gf_home_btn_login_signup"));
-        btnQuickStart = (Button) findViewById(ResUtil.getId(this, "gf_home_btn_quick_start"));
-        pb = (ProgressBar) findViewById(ResUtil.getId(this, "gf_home_pb_quick_start"));
-        imgFacebook = (ImageView) findViewById(ResUtil.getId(this, "gf_home_img_fb"));
-        imgLine = (ImageView) findViewById(ResUtil.getId(this, "gf_home_img_line"));
-        imgTw = (ImageView) findViewById(ResUtil.getId(this, "gf_home_img_tw"));
-        imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "gf_home_img_google"));
-        txtOption = (TextView) findViewById(ResUtil.getId(this, "gf_home_txt_option"));
+        imgBack = findViewById(ResUtil.getId(this, "gf_home_img_back"));
+        btnLoginSignup = findViewById(ResUtil.getId(this, "gf_home_btn_login_signup"));
+        btnQuickStart = findViewById(ResUtil.getId(this, "gf_home_btn_quick_start"));
+        pb = findViewById(ResUtil.getId(this, "gf_home_pb_quick_start"));
+        imgFacebook = findViewById(ResUtil.getId(this, "gf_home_img_fb"));
+        imgLine = findViewById(ResUtil.getId(this, "gf_home_img_line"));
+        imgTw = findViewById(ResUtil.getId(this, "gf_home_img_tw"));
+        imgGoogle = findViewById(ResUtil.getId(this, "gf_home_img_google"));
+        txtOption = findViewById(ResUtil.getId(this, "gf_home_txt_option"));
         if (Locale.getDefault().getLanguage().equals("ar")) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.END;
             txtOption.setLayoutParams(params);
         }
-        txtPolicy = (AutoWidthTextView) findViewById(ResUtil.getId(this, "gf_home_txt_policy"));
-        txtHelp = (TextView) findViewById(ResUtil.getId(this, "gf_home_txt_help"));
+        txtPolicy = findViewById(ResUtil.getId(this, "gf_home_txt_policy"));
+        txtHelp = findViewById(ResUtil.getId(this, "gf_home_txt_help"));
 
         // 没有帐号时隐藏返回按钮
         if (!AccountUtil.getInstance().existAccount()) {

@@ -43,18 +43,18 @@ public class GFLoginActivity extends GFBaseActivity implements View.OnClickListe
 
 		imgBack = findViewById(ResUtil.getId(this, "hrg_login_img_back"));
 
-        edtEmail = (EditText) findViewById(ResUtil.getId(this, "hrg_login_edt_email"));
-        edtPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_login_edt_pwd"));
+        edtEmail = findViewById(ResUtil.getId(this, "hrg_login_edt_email"));
+        edtPwd = findViewById(ResUtil.getId(this, "hrg_login_edt_pwd"));
         edtPwd.setTypeface(Typeface.DEFAULT);//解决密码默认字体样式问题
         if(Locale.getDefault().getLanguage().equals("ar")){//根据不同语言进行设置
         	edtEmail.setTextDirection(View.TEXT_DIRECTION_LOCALE);
         	edtPwd.setGravity(Gravity.END|Gravity.CENTER_VERTICAL);
         }
-        txtForgotPwd = (TextView) findViewById(ResUtil.getId(this, "hrg_login_txt_forget_pwd"));
-        btnLogin = (Button) findViewById(ResUtil.getId(this, "hrg_login_btn_login"));
-        pb = (ProgressBar) findViewById(ResUtil.getId(this, "hrg_login_pb_login"));
-        txtSignup = (TextView) findViewById(ResUtil.getId(this, "hrg_login_txt_signup"));
-        txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_login_txt_help"));
+        txtForgotPwd = findViewById(ResUtil.getId(this, "hrg_login_txt_forget_pwd"));
+        btnLogin = findViewById(ResUtil.getId(this, "hrg_login_btn_login"));
+        pb = findViewById(ResUtil.getId(this, "hrg_login_pb_login"));
+        txtSignup = findViewById(ResUtil.getId(this, "hrg_login_txt_signup"));
+        txtHelp = findViewById(ResUtil.getId(this, "hrg_login_txt_help"));
     }
 
     private void initListener() {

@@ -37,7 +37,7 @@ public class GFPayRecordActivity extends GFBaseActivity {
 	}
 
 	private void initView() {
-		ImageView mIvPaycordClose = (ImageView) findViewById(ResUtil.getId(
+		ImageView mIvPaycordClose = findViewById(ResUtil.getId(
 				this, "iv_paycord_close"));
 		mIvPaycordClose.setOnClickListener(new View.OnClickListener() {
 
@@ -48,7 +48,7 @@ public class GFPayRecordActivity extends GFBaseActivity {
 		});
 		mDataArray = new ArrayList<OrderRecordItemBean>();
 		adapter = new PayRecordAdapter(this, mDataArray);
-		lvPayCordContent = (XListView) findViewById(ResUtil.getId(this,
+		lvPayCordContent = findViewById(ResUtil.getId(this,
 				"lv_paycord_content"));
 		lvPayCordContent.setAdapter(adapter);
 		lvPayCordContent.setVisibility(View.INVISIBLE);

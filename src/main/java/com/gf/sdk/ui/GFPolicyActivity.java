@@ -23,9 +23,9 @@ public class GFPolicyActivity extends GFBaseActivity implements View.OnClickList
 	}
 	
 	private void initView() {
-		btnAgree = (Button) findViewById(ResUtil.getId(this, "hrg_policy_btn_agree"));
+		btnAgree = findViewById(ResUtil.getId(this, "hrg_policy_btn_agree"));
 		if (!TextUtils.isEmpty(SDKConfig.getInstance().getConfig().getData().getPrivacyUrl())) {
-			WebView wvContent = (WebView) findViewById(ResUtil.getId(this, "gf_policy_web_content"));
+			WebView wvContent = findViewById(ResUtil.getId(this, "gf_policy_web_content"));
 			wvContent.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			wvContent.loadUrl(SDKConfig.getInstance().getConfig().getData().getPrivacyUrl());
 		}

@@ -53,17 +53,17 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 	private void initView() {
 		imgBack = findViewById(ResUtil.getId(this, "hrg_signup_img_back"));
 
-		edtEmail = (EditText) findViewById(ResUtil.getId(this, "hrg_signup_edt_email"));
+		edtEmail = findViewById(ResUtil.getId(this, "hrg_signup_edt_email"));
 
-		edtPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_signup_edt_pwd"));
+		edtPwd = findViewById(ResUtil.getId(this, "hrg_signup_edt_pwd"));
 		edtPwd.setTypeface(Typeface.DEFAULT);
 		edtPwd.setTransformationMethod(new PasswordTransformationMethod());
 		
-		edtConfirmPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_signup_edt_confirm_pwd"));
+		edtConfirmPwd = findViewById(ResUtil.getId(this, "hrg_signup_edt_confirm_pwd"));
 		edtConfirmPwd.setTypeface(Typeface.DEFAULT);
 		edtConfirmPwd.setTransformationMethod(new PasswordTransformationMethod());
 		
-		txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_signup_txt_option"));
+		txtOption = findViewById(ResUtil.getId(this, "hrg_signup_txt_option"));
 		if (Locale.getDefault().getLanguage().equals("ar")) {
 			edtPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 			edtConfirmPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
@@ -74,13 +74,13 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
 			lp.gravity = Gravity.END;
 			txtOption.setLayoutParams(lp);
 		}
-		txtPolicy = (AutoWidthTextView) findViewById(ResUtil.getId(this, "hrg_signup_txt_policy"));
+		txtPolicy = findViewById(ResUtil.getId(this, "hrg_signup_txt_policy"));
 
-		btnSignup = (Button) findViewById(ResUtil.getId(this, "hrg_signup_btn_signup"));
+		btnSignup = findViewById(ResUtil.getId(this, "hrg_signup_btn_signup"));
 
-		pb = (ProgressBar) findViewById(ResUtil.getId(this, "hrg_signup_pb_signup"));
+		pb = findViewById(ResUtil.getId(this, "hrg_signup_pb_signup"));
 
-		txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_signup_txt_help"));
+		txtHelp = findViewById(ResUtil.getId(this, "hrg_signup_txt_help"));
 
 		isAgreed = DeviceUtil.isPolicyAgreed(this);
 		changeOption(isAgreed);

@@ -52,11 +52,11 @@ public class GFResetPasswordActivity extends GFBaseActivity implements View.OnCl
 	private void initView() {
 		imgBack = findViewById(ResUtil.getId(this, "hrg_resetpwd_img_back"));
 
-		edtNewPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_new_pwd"));
+		edtNewPwd = findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_new_pwd"));
 		edtNewPwd.setTypeface(Typeface.DEFAULT);
 		edtNewPwd.setTransformationMethod(new PasswordTransformationMethod());
 		
-		edtConfirmPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_confirm_pwd"));
+		edtConfirmPwd = findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_confirm_pwd"));
 		edtConfirmPwd.setTypeface(Typeface.DEFAULT);
 		edtConfirmPwd.setTransformationMethod(new PasswordTransformationMethod());
 		if (Locale.getDefault().getLanguage().equals("ar")) {
@@ -64,11 +64,11 @@ public class GFResetPasswordActivity extends GFBaseActivity implements View.OnCl
 			edtConfirmPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 		}
 		
-		btnReset = (Button) findViewById(ResUtil.getId(this, "hrg_resetpwd_btn_reset"));
+		btnReset = findViewById(ResUtil.getId(this, "hrg_resetpwd_btn_reset"));
 
-		pb = (ProgressBar) findViewById(ResUtil.getId(this, "hrg_resetpwd_pb_reset"));
+		pb = findViewById(ResUtil.getId(this, "hrg_resetpwd_pb_reset"));
 		
-		txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_resetpwd_txt_help"));
+		txtHelp = findViewById(ResUtil.getId(this, "hrg_resetpwd_txt_help"));
 	}
 
 	private void initListener() {

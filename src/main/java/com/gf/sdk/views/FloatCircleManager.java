@@ -240,28 +240,28 @@ public class FloatCircleManager {
         mFloatLayout = (ViewGroup) inflater.inflate(
                 ResUtil.getLayoutId(activity,"gf_floatcircle"), null);
 
-        imgCenter = (ImageView) mFloatLayout.findViewById(ResUtil.getId(activity,"icon"));
-        layoutLeft = (LinearLayout) mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_left"));
+        imgCenter = mFloatLayout.findViewById(ResUtil.getId(activity,"icon"));
+        layoutLeft = mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_left"));
 
         LinearLayout llLeftInfo =
-                (LinearLayout) mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_leftinfo"));
+                 mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_leftinfo"));
         LinearLayout llLeftPayCordInfo =
-                (LinearLayout) mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_leftpaycord"));
+                 mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_leftpaycord"));
         LinearLayout llLeftWebSiteInfo =
-                (LinearLayout) mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_leftwebsite"));
+                 mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_leftwebsite"));
 
         llLeftInfo.setOnClickListener(clickInfo);
         llLeftPayCordInfo.setOnClickListener(clickPayCord);
         llLeftWebSiteInfo.setOnClickListener(clickWebSite);
 
-        layoutRight = (LinearLayout) mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_right"));
+        layoutRight = mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_right"));
 
         LinearLayout llRightInfo =
-                (LinearLayout) mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_rightinfo"));
+                 mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_rightinfo"));
         LinearLayout llRightPayCordInfo =
-                (LinearLayout) mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_rightpaycord"));
+                 mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_rightpaycord"));
         LinearLayout llRightWebSiteInfo =
-                (LinearLayout) mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_rightwebsite"));
+                 mFloatLayout.findViewById(ResUtil.getId(activity,"ll_floatcircle_rightwebsite"));
         llRightInfo.setOnClickListener(clickInfo);
         llRightPayCordInfo.setOnClickListener(clickPayCord);
         llRightWebSiteInfo.setOnClickListener(clickWebSite);

@@ -59,7 +59,7 @@ public class XListView extends ListView {
 
 		mHeaderView = new XListViewHeader(context);
 		mHeaderViewContent = mHeaderView.findViewById(ResUtil.getId(context, "xlistview_header_content"));
-		mHeaderTimeView = (TextView) mHeaderView.findViewById(ResUtil.getId(context, "xlistview_header_time"));
+		mHeaderTimeView = mHeaderView.findViewById(ResUtil.getId(context, "xlistview_header_time"));
 		addHeaderView(mHeaderView);
 
 		mFooterView = new XListViewFooter(context);

@@ -105,6 +105,6 @@ public class XListViewFooter extends LinearLayout {
 		moreView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mContentView = moreView.findViewById(ResUtil.getId(context, "xlistview_footer_content"));
 		mProgressBar = moreView.findViewById(ResUtil.getId(context, "xlistview_footer_progressbar"));
-		mHintView = (TextView)moreView.findViewById(ResUtil.getId(context, "xlistview_footer_hint_textview"));
+		mHintView = moreView.findViewById(ResUtil.getId(context, "xlistview_footer_hint_textview"));
 	}
 }

@@ -67,9 +67,9 @@ public class XListViewHeader extends LinearLayout {
 
 		// The child ids are looked up after addView, because findViewById on this layout only
 		// reaches views already attached to it.
-		mArrowImageView = (ImageView)findViewById(ResUtil.getId(context, "xlistview_header_arrow"));
-		mHintTextView = (TextView)findViewById(ResUtil.getId(context, "xlistview_header_hint_textview"));
-		mProgressBar = (ProgressBar)findViewById(ResUtil.getId(context, "xlistview_header_progressbar"));
+		mArrowImageView = findViewById(ResUtil.getId(context, "xlistview_header_arrow"));
+		mHintTextView = findViewById(ResUtil.getId(context, "xlistview_header_hint_textview"));
+		mProgressBar = findViewById(ResUtil.getId(context, "xlistview_header_progressbar"));
 
 
 		//箭头向上旋转180度的动画

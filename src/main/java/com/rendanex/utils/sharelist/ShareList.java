@@ -76,13 +76,13 @@ public class ShareList {
 
         mShareView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.hrg_share_view, null);
 
-        ImageView imgWechat = (ImageView) mShareView.findViewById(R.id.hrg_shareview_img_wechat);
-        ImageView imgWechat2 = (ImageView) mShareView.findViewById(R.id.hrg_shareview_img_wechat2);
-        ImageView imgQQ = (ImageView) mShareView.findViewById(R.id.hrg_shareview_img_qq);
-        ImageView imgQQ2 = (ImageView) mShareView.findViewById(R.id.hrg_shareview_img_qq2);
-        ImageView imgFacebook = (ImageView) mShareView.findViewById(R.id.hrg_shareview_img_facebook);
-        ImageView imgLine = (ImageView) mShareView.findViewById(R.id.hrg_shareview_img_line);
-        ImageView imgTwitter = (ImageView) mShareView.findViewById(R.id.hrg_shareview_img_twitter);
+        ImageView imgWechat = mShareView.findViewById(R.id.hrg_shareview_img_wechat);
+        ImageView imgWechat2 = mShareView.findViewById(R.id.hrg_shareview_img_wechat2);
+        ImageView imgQQ = mShareView.findViewById(R.id.hrg_shareview_img_qq);
+        ImageView imgQQ2 = mShareView.findViewById(R.id.hrg_shareview_img_qq2);
+        ImageView imgFacebook = mShareView.findViewById(R.id.hrg_shareview_img_facebook);
+        ImageView imgLine = mShareView.findViewById(R.id.hrg_shareview_img_line);
+        ImageView imgTwitter = mShareView.findViewById(R.id.hrg_shareview_img_twitter);
 
         if(mChannels[0]) {
             imgWechat.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class ShareList {
             mShareView.removeView(imgTwitter);
         }
 
-        ImageView imgClose = (ImageView) mShareView.findViewById(R.id.hrg_shareview_img_close);
+        ImageView imgClose = mShareView.findViewById(R.id.hrg_shareview_img_close);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

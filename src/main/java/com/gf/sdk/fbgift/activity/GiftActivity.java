@@ -79,22 +79,22 @@ public class GiftActivity extends ActivityGroup {
     // 初始化视图
     private void initView() {
         // 选择标签
-        giftTitle = (LinearLayout) findViewById(ResUtil.getId(this, "gift_title"));
-        btnCancel = (Button) findViewById(ResUtil.getId(this, "btn_cancel"));
-        btnLike = (RelativeLayout) findViewById(ResUtil.getId(this, "btn_like"));
-        btnShare = (RelativeLayout) findViewById(ResUtil.getId(this, "btn_share"));
-        btnInvite = (RelativeLayout) findViewById(ResUtil.getId(this, "btn_invite"));
+        giftTitle = findViewById(ResUtil.getId(this, "gift_title"));
+        btnCancel = findViewById(ResUtil.getId(this, "btn_cancel"));
+        btnLike = findViewById(ResUtil.getId(this, "btn_like"));
+        btnShare = findViewById(ResUtil.getId(this, "btn_share"));
+        btnInvite = findViewById(ResUtil.getId(this, "btn_invite"));
         // 设置新点赞标识
-        imgNewLike = (ImageView) findViewById(ResUtil.getId(this, "img_new_like"));
+        imgNewLike = findViewById(ResUtil.getId(this, "img_new_like"));
         imgNewLike.setVisibility(View.VISIBLE);
         // 设置新分享标识
-        imgNewShare = (ImageView) findViewById(ResUtil.getId(this, "img_new_share"));
+        imgNewShare = findViewById(ResUtil.getId(this, "img_new_share"));
         imgNewShare.setVisibility(View.VISIBLE);
         // 设置新邀请标识
-        imgNewInvite = (ImageView) findViewById(ResUtil.getId(this, "img_new_invite"));
+        imgNewInvite = findViewById(ResUtil.getId(this, "img_new_invite"));
         imgNewInvite.setVisibility(View.VISIBLE);
         // 主界面标签
-        giftLayout = (LinearLayout) findViewById(ResUtil.getId(this, "gift_layout"));
+        giftLayout = findViewById(ResUtil.getId(this, "gift_layout"));
         // 设置选中状态
         this.setSelectedIndex(0);
     }

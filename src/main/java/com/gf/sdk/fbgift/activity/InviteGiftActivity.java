@@ -133,13 +133,13 @@ public class InviteGiftActivity extends Activity {
             // logged, so later code may meet null fields.
             event = GiftUtils.getInstance().getInfo().getInviteEvent();
             adapter = new InviteGiftAdapter(this, event, listener);
-            inviteListView = (ListView) findViewById(ResUtil.getId(this, "invite_listview"));
+            inviteListView = findViewById(ResUtil.getId(this, "invite_listview"));
             inviteListView.setAdapter(adapter);
-            layout_overtime = (LinearLayout) findViewById(ResUtil.getId(this, "layout_overtime"));
-            layoutList = (LinearLayout) findViewById(ResUtil.getId(this, "layout_list"));
-            inviteProgressBar = (ProgressBar) findViewById(ResUtil.getId(this, "invite_progressbar"));
-            tvInviteFriends = (TextView) findViewById(ResUtil.getId(this, "tv_invite_friends"));
-            imgDirection = (ImageView) findViewById(ResUtil.getId(this, "img_activite_direction"));
+            layout_overtime = findViewById(ResUtil.getId(this, "layout_overtime"));
+            layoutList = findViewById(ResUtil.getId(this, "layout_list"));
+            inviteProgressBar = findViewById(ResUtil.getId(this, "invite_progressbar"));
+            tvInviteFriends = findViewById(ResUtil.getId(this, "tv_invite_friends"));
+            imgDirection = findViewById(ResUtil.getId(this, "img_activite_direction"));
             imgDirection.setOnClickListener(new View.OnClickListener() {
 
                 @Override

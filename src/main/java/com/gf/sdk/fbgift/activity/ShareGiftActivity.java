@@ -66,7 +66,7 @@ public class ShareGiftActivity extends Activity{
 		// surfaces there as a NullPointerException.
 		try{
 			setContentView(ResUtil.getLayoutId(this, "gf_fb_gift_share"));
-			postStatusUpdateButton = (Button)findViewById(ResUtil.getId(this, "img_gift_has_sended"));
+			postStatusUpdateButton = findViewById(ResUtil.getId(this, "img_gift_has_sended"));
 			postStatusUpdateButton.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -75,8 +75,8 @@ public class ShareGiftActivity extends Activity{
 				
 			});
 			
-			imgShareGift = (ImageView)findViewById(ResUtil.getId(this, "img_share_gift"));
-			imgDirection = (ImageView) findViewById(ResUtil.getId(this, "img_activite_direction"));
+			imgShareGift = findViewById(ResUtil.getId(this, "img_share_gift"));
+			imgDirection = findViewById(ResUtil.getId(this, "img_activite_direction"));
 			imgDirection.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -82,10 +82,10 @@ public class InviteGiftAdapter extends BaseAdapter {
 				// If inflation or lookup fails, the error is only printed and the partly filled
 				// holder is used below, where the outer catch absorbs the resulting exception.
 				view = inflater.inflate(ResUtil.getLayoutId(context, "gf_fb_gift_invite_listitem"), null);
-				holder.imgInviteItem = (ImageView) view.findViewById(ResUtil.getId(context, "img_invite_item"));
-				holder.tvPeopleCount = (TextView) view.findViewById(ResUtil.getId(context, "tv_people_count"));
-				holder.tvInviteComtent = (TextView) view.findViewById(ResUtil.getId(context, "tv_invite_comtent"));
-				holder.imgInvite = (Button) view.findViewById(ResUtil.getId(context, "img_invite"));
+				holder.imgInviteItem = view.findViewById(ResUtil.getId(context, "img_invite_item"));
+				holder.tvPeopleCount = view.findViewById(ResUtil.getId(context, "tv_people_count"));
+				holder.tvInviteComtent = view.findViewById(ResUtil.getId(context, "tv_invite_comtent"));
+				holder.imgInvite = view.findViewById(ResUtil.getId(context, "img_invite"));
 				view.setTag(holder);
 			}catch(Exception e){
 				System.out.println(e.getMessage());
